@@ -1,0 +1,78 @@
+package cn.jj.channel.separate.online;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import cn.jj.router.JJRouterManager;
+import cn.jj.sdkcomtools.utils.LogUtils;
+
+import com.vivo.unionsdk.open.VivoAccountCallback;
+import com.vivo.unionsdk.open.VivoUnionSDK;
+
+import unnamed.ConfigReader;
+import unnamed.ChannelHelper;
+
+public class TKOnlineChannelVivo extends TKOnlineChannelVivoAD {
+
+    @Override
+    public void initInSplashActivity(Activity activity) {
+        LogUtils.logI("TK_OnlineChannelVv", "TKOnlineChannelVv initInSplashActivity");
+
+        // Reports 121 with code 0 whatever the outcome of the vivo SDK init.
+        ChannelHelper.getInstance().init(activity.getApplication());
+
+        this.initSDK(activity.getApplicationContext());
+
+        if (needRegister.get()) {
+            LogUtils.logI("TK_OnlineChannelVv", "init in splash activity,start register");
+            // The flag is cleared before registering, so a repeated splash init does not register
+            // the missed-order and account callbacks a second time.
+            needRegister.set(false);
+            // 补单回调
+            VivoUnionSDK.registerMissOrderEventHandler(activity, mMissOrderEventHandler);
+
+            // 登录回调
+            VivoUnionSDK.registerAccountCallback(activity, vivoAccountCallBack);
+        }
+
+        int errCode = 0;
+        String errMsg = "";
+        JJRouterManager.handleMessage(121, errCode, errMsg);
+    }
+
+    public VivoAccountCallback vivoAccountCallBack = new VivoAccountCallback() {
+        @Override
+        public void onVivoAccountLogin(String userName, String vivoOpenID, String authToken) {
+            // The open id is stored first because the missed-order query and the partner login
+            // below both read it.
+            TKOnlineChannelVivo.this.vivoOpenID = vivoOpenID;
+
+            uploadMsgToServer("onVivoAccountLogin", "tk_channel_login",
+                    "onVivoAccountLogin userName:" + userName + ",openID:" + vivoOpenID + " ,authToken:" + authToken, 0);
+            // User info is uploaded only when an activity is present and the configured value is
+            // non-empty.
+            if (activity != null) {
+                LogUtils.logI("TK_OnlineChannelVv", "start upload user info");
+                String userInfo = ConfigReader.getConfigString(activity, "cn.jj.channel.upload.user.info", "");
+                if(!TextUtils.isEmpty(userInfo)){
+                    uploadUserInfo(userInfo);
+                }
+            }
+
+            VivoUnionSDK.queryMissOrderResult(TKOnlineChannelVivo.this.vivoOpenID);
+            checkJJLogin(authToken, TKOnlineChannelVivo.this.vivoOpenID, 0, "");
+        }
+
+        @Override
+        public void onVivoAccountLoginCancel() {
+            // Cancel reports 102 and SDK logout reports 101 under 122.
+            handleLoginFlag(122, 102, "user login cancel");
+        }
+
+        @Override
+        public void onVivoAccountLogout(int i) {
+            handleLoginFlag(122, 101, "need relogin");
+        }
+    };
+
+}
