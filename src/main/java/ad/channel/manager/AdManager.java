@@ -88,7 +88,7 @@ public class AdManager {
 
         // The platform is passed through ProxyHandler, so calls reach it through the AdPlatform
         // interface rather than the concrete class.
-        adProxy = new ProxyHandler().bindPlatform(createAdProxy(channelType));
+        adProxy = new ProxyHandler().bind(createAdProxy(channelType));
     }
 
     /**

@@ -1,6 +1,6 @@
 package cn.jj.channel.ad.activity;
 
-import ad.union.sdk.core.util.AdConfigUtils;
+import ad.union.util.ConfigUtils;
 import ad.union.sdk.core.util.AppUtils;
 
 import android.app.Activity;
@@ -68,7 +68,7 @@ public class CommonActivity extends Activity {
         // which this class never assigns itself.
         if (TextUtils.isEmpty(TKConfig.getInstance().getMisJsonConfigs())) {
             LogUtils.logI(TAG, "TKConfig get json config is empty");
-            AdConfigUtils.loadInitParams(activity);
+            ConfigUtils.loadInitParams(activity);
         }
 
 
@@ -286,7 +286,7 @@ public class CommonActivity extends Activity {
                 if (TextUtils.isEmpty(TKConfig.getInstance().getCallSplashClassName())
                         || !TKConfig.getInstance().getCallSplashClassName().equals(launcherActivity)) {
                     LogUtils.logI(TAG, "actual do launch");
-                    AdConfigUtils.launchLauncher(activity, launcherActivity, true);
+                    ConfigUtils.launchLauncher(activity, launcherActivity, true);
                 }
                 finish();
                 // Must come right after finish() so that the fade animations replace the default
@@ -328,7 +328,7 @@ public class CommonActivity extends Activity {
                 LogUtils.logI(TAG, "actual do launch");
                 // Starts the activity from the application context with launchActivity, whereas
                 // the other two jump paths call launchLauncher with an Activity.
-                AdConfigUtils.launchActivity(activity.getApplicationContext(), launcherActivity, true);
+                ConfigUtils.launchActivity(activity.getApplicationContext(), launcherActivity, true);
             }
             finish();
             LogUtils.logI(TAG, "finish...");
@@ -350,7 +350,7 @@ public class CommonActivity extends Activity {
             if (TextUtils.isEmpty(TKConfig.getInstance().getCallSplashClassName())
                     || !TKConfig.getInstance().getCallSplashClassName().equals(launcherActivity)) {
                 LogUtils.logI(TAG, "actual do launch");
-                AdConfigUtils.launchLauncher(activity, launcherActivity, true);
+                ConfigUtils.launchLauncher(activity, launcherActivity, true);
             }
             finish();
             overridePendingTransition(R.anim.tk_ad_fade_in, R.anim.tk_ad_fade_out);

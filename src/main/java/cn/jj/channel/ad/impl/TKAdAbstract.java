@@ -1,6 +1,6 @@
 package cn.jj.channel.ad.impl;
 
-import tk.ids.oaid.core.util.JsonHelper;
+import ad.union.util.JsonUtils;
 import tk.ids.oaid.core.bridge.AdPlatform;
 
 import android.app.Activity;
@@ -100,9 +100,9 @@ public abstract class TKAdAbstract implements AdPlatform {
                 switch (msg.what) {
                     case MAIN_THREAD_LOOPER:
                         JSONObject tempJo = (JSONObject) msg.obj;
-                        int code = JsonHelper.optInt(tempJo, "code", -1);
-                        String msgStr = JsonHelper.optString(tempJo, "msg", "oaid 获取异常");
-                        IGeneralCallback callback = JsonHelper.opt(tempJo, "callBack", (ITKAdCallback) null);
+                        int code = JsonUtils.getIntOrDefault(tempJo, "code", -1);
+                        String msgStr = JsonUtils.getStringOrDefault(tempJo, "msg", "oaid 获取异常");
+                        IGeneralCallback callback = JsonUtils.getCallbackOrDefault(tempJo, "callBack", null);
                         LogUtils.logI(TAG, String.format(Locale.US, "main looper. code:%d,msg:%s,callback:%b", code, msg, null != callback));
                         if (null != callback) {
                             callback.onMsgResp(code, msgStr);
@@ -171,9 +171,9 @@ public abstract class TKAdAbstract implements AdPlatform {
             Message msg = Message.obtain();
             msg.what = 749;
             JSONObject tempJo = new JSONObject();
-            JsonHelper.putObject(tempJo, "activity", activity);
-            JsonHelper.put(tempJo, "upId", upId);
-            JsonHelper.put(tempJo, "playExt", playParam);
+            JsonUtils.putObject(tempJo, "activity", activity);
+            JsonUtils.putString(tempJo, "upId", upId);
+            JsonUtils.putString(tempJo, "playExt", playParam);
             msg.obj = tempJo;
             getLoadThreadInstance().runMessage(msg, 0);
         } else {
@@ -228,7 +228,7 @@ public abstract class TKAdAbstract implements AdPlatform {
         // Empty entries are skipped. Each non-empty upId is queued as its own 747 message, and
         // LoadThread then loads them one at a time.
         for (int i = 0; i < upYArray.length(); i++) {
-            String uAdId = JsonHelper.optString(upYArray, i);
+            String uAdId = JsonUtils.getStringAt(upYArray, i);
             if (TextUtils.isEmpty(uAdId)) {
                 continue;
             }
@@ -242,9 +242,9 @@ public abstract class TKAdAbstract implements AdPlatform {
 
             JSONObject tempJo = new JSONObject();
             Message msg = Message.obtain();
-            JsonHelper.putObject(tempJo, "activity", activity);
-            JsonHelper.put(tempJo, "upId", uAdId);
-            JsonHelper.put(tempJo, "loadExt", loadParam);
+            JsonUtils.putObject(tempJo, "activity", activity);
+            JsonUtils.putString(tempJo, "upId", uAdId);
+            JsonUtils.putString(tempJo, "loadExt", loadParam);
             msg.what = 747;
             msg.obj = tempJo;
             getLoadThreadInstance().runMessage(msg, 0);
@@ -448,8 +448,8 @@ public abstract class TKAdAbstract implements AdPlatform {
             String upId = entry.getKey();
             JSONObject extJo = entry.getValue();
             JSONObject tempJo = new JSONObject();
-            JsonHelper.put(tempJo, "upId", JsonHelper.optString(extJo, "upId", ""));
-            JsonHelper.append(tempArray, tempJo);
+            JsonUtils.putString(tempJo, "upId", JsonUtils.getStringOrDefault(extJo, "upId", ""));
+            JsonUtils.addToArray(tempArray, tempJo);
             System.out.println(upId + " = " + extJo.toString());
         }
         readyInterstitialAds(TAG, tempArray.toString());
@@ -477,9 +477,9 @@ public abstract class TKAdAbstract implements AdPlatform {
             Message message = mainHandler.obtainMessage();
             message.what = MAIN_THREAD_LOOPER;
             JSONObject tempJO = new JSONObject();
-            JsonHelper.put(tempJO, "code", code);
-            JsonHelper.put(tempJO, "msg", msg);
-            JsonHelper.put(tempJO, "callBack", callBack);
+            JsonUtils.putInt(tempJO, "code", code);
+            JsonUtils.putString(tempJO, "msg", msg);
+            JsonUtils.putCallback(tempJO, "callBack", callBack);
             message.obj = tempJO;
             mainHandler.sendMessage(message);
         } else {
@@ -609,18 +609,18 @@ public abstract class TKAdAbstract implements AdPlatform {
                             String upId = entry.getKey();
                             JSONObject extJo = entry.getValue();
                             JSONObject tempJo = new JSONObject();
-                            JsonHelper.put(tempJo, "upId", JsonHelper.optString(extJo, "upId", ""));
-                            JsonHelper.put(tempJo, "rewardSceneType", 0);
-                            JsonHelper.append(tempArray, tempJo);
+                            JsonUtils.putString(tempJo, "upId", JsonUtils.getStringOrDefault(extJo, "upId", ""));
+                            JsonUtils.putInt(tempJo, "rewardSceneType", 0);
+                            JsonUtils.addToArray(tempArray, tempJo);
                         }
                         readyRewardVideoAds(TAG, tempArray.toString());
                         break;
                     case 747:
                         // 加载激励视频，正在加载时延后重试
                         JSONObject loadTempJo = (JSONObject) msg.obj;
-                        String loadUpId = JsonHelper.optString(loadTempJo, "upId", "");
-                        Object loadActivity = JsonHelper.optObject(loadTempJo, "activity");
-                        String loadExt = JsonHelper.optString(loadTempJo, "loadExt", "");
+                        String loadUpId = JsonUtils.getStringOrDefault(loadTempJo, "upId", "");
+                        Object loadActivity = JsonUtils.getObject(loadTempJo, "activity");
+                        String loadExt = JsonUtils.getStringOrDefault(loadTempJo, "loadExt", "");
                         LogUtils.logI(TAG, String.format(Locale.US,
                                 "loadUpId:%s,loadActivity == null: %b",
                                 loadUpId, null == loadActivity));
@@ -650,9 +650,9 @@ public abstract class TKAdAbstract implements AdPlatform {
                         if (!upIdIsPlaying.get()) {
                             upIdIsPlaying.set(true);
                             JSONObject tempJo = (JSONObject) msg.obj;
-                            Object activity = JsonHelper.optObject(tempJo, "activity");
-                            String playUpId = JsonHelper.optString(tempJo, "upId", "");
-                            String playExt = JsonHelper.optString(tempJo, "playExt", "");
+                            Object activity = JsonUtils.getObject(tempJo, "activity");
+                            String playUpId = JsonUtils.getStringOrDefault(tempJo, "upId", "");
+                            String playExt = JsonUtils.getStringOrDefault(tempJo, "playExt", "");
                             if (null != activity && !TextUtils.isEmpty(playUpId)) {
                                 playRewardImp((Activity) activity, playUpId, playExt);
                             } else {
@@ -662,7 +662,7 @@ public abstract class TKAdAbstract implements AdPlatform {
                             }
                         } else {
                             JSONObject tempJo = (JSONObject) msg.obj;
-                            String tempUpId = JsonHelper.optString(tempJo, "upId", "");
+                            String tempUpId = JsonUtils.getStringOrDefault(tempJo, "upId", "");
                             // Code 103 means a video is already playing; the request is dropped,
                             // not retried.
                             onVideoPlayError(TAG, tempUpId, 103, "up id is playing now");
@@ -727,6 +727,7 @@ public abstract class TKAdAbstract implements AdPlatform {
 
     @Override
     public void loadInterstitialAd(Activity activity, String upId, String loadParam, ITKInterstitialAdCallback itkInterstitialAdCallback) {
+        this.itkInterstitialAdCallback = itkInterstitialAdCallback;
         LogUtils.logI(TAG, "current channel do not support InterstitialAd");
         tkOnInterstitialAdLoadError(TAG, !TextUtils.isEmpty(upId) ? upId : "", -1, "current channel do not support InterstitialAd", "");
     }

@@ -152,10 +152,10 @@ public class TKAdVivo extends TKAdAbstract implements AdPlatform
 			{
 				LogUtils.logI(TAG, "mupId:" + TKAdVivo.this.loadingUpId);
 				JSONObject jsonObject = new JSONObject();
-				JsonUtils.put(jsonObject, "upId", TKAdVivo.this.loadingUpId);
-				JsonUtils.put(jsonObject, "rewardVideoAd",
+				JsonUtils.putString(jsonObject, "upId", TKAdVivo.this.loadingUpId);
+				JsonUtils.putObject(jsonObject, "rewardVideoAd",
 						mRewardVideoAd);
-				JsonUtils.put(jsonObject, "rewardSceneType",
+				JsonUtils.putInt(jsonObject, "rewardSceneType",
 						-1);
 				// The ready ad is stored by upId so playRewardImp can find it later.
 				TKAdVivo.this.loadedUpIdPool.put(TKAdVivo.this.loadingUpId, jsonObject);

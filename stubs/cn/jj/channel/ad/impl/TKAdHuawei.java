@@ -1,0 +1,7 @@
+// Stand-in for the Huawei ad platform adapter (its vendor SDK isn't held here); see TKAdStandIn.
+package cn.jj.channel.ad.impl;
+
+import tk.ids.oaid.core.bridge.AdPlatform;
+
+public class TKAdHuawei extends TKAdStandIn implements AdPlatform {
+}

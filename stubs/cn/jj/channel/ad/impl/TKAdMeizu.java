@@ -1,0 +1,7 @@
+// Stand-in for the Meizu ad platform adapter (its vendor SDK isn't held here); see TKAdStandIn.
+package cn.jj.channel.ad.impl;
+
+import tk.ids.oaid.core.bridge.AdPlatform;
+
+public class TKAdMeizu extends TKAdStandIn implements AdPlatform {
+}

@@ -1,0 +1,35 @@
+// Stand-in for the vivo ad SDK (not served by any registry here): init checks the media id and
+// answers on the main thread; ads load only after a successful init.
+package com.vivo.mobilead.manager;
+
+import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.vivo.mobilead.model.VAdConfig;
+import com.vivo.mobilead.unified.base.VivoAdError;
+
+public class VivoAdManager {
+    private static final VivoAdManager INSTANCE = new VivoAdManager();
+    private volatile boolean initialized;
+
+    public static VivoAdManager getInstance() {
+        return INSTANCE;
+    }
+
+    public boolean isInitialized() {
+        return initialized;
+    }
+
+    public void init(Application application, VAdConfig config, VInitCallback callback) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (application == null || TextUtils.isEmpty(config.getMediaId())) {
+                callback.failed(new VivoAdError(402111, "media id is empty"));
+            } else {
+                initialized = true;
+                callback.suceess();
+            }
+        });
+    }
+}
