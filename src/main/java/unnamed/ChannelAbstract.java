@@ -12,6 +12,7 @@ import android.os.Message;
 import android.util.Log;
 import android.view.MotionEvent;
 
+import ad.union.util.JsonUtils;
 import cn.jj.channel.callback.ITKChannelCallback;
 import cn.jj.router.IGeneralCallback;
 import cn.jj.router.JJRouterManager;
@@ -247,7 +248,7 @@ public abstract class ChannelAbstract implements IChannelApi {
             JSONObject jsonObject = new JSONObject(params);
             // 是否携带PayBizId
             boolean flag = jsonObject.has("PayBizId");
-            JSONObject payParams = JsonHelper.optValue(jsonObject, "ExpandPayParam", new JSONObject());
+            JSONObject payParams = (JSONObject) JsonUtils.getObjectOrDefault(jsonObject, "ExpandPayParam", new JSONObject());
             // 添加支付商品的相关参数
             payParams.put("pay_product_id", payProdID);
             payParams.put("pay_method_type", payMethodID);
@@ -352,9 +353,9 @@ public abstract class ChannelAbstract implements IChannelApi {
                     JSONObject params = (JSONObject) message.obj;
                     // The defaults (-1 and the OAID text) apply when sendMessageToUIThread packed
                     // no such key.
-                    int tmp = JsonHelper.optValue(params, "code", -1);
-                    String msg = JsonHelper.optValue(params, "msg", "oaid 获取异常");
-                    ITKChannelCallback channelCallback = JsonHelper.optValue(params, "callBack", (ITKChannelCallback) null);
+                    int tmp = JsonUtils.getIntOrDefault(params, "code", -1);
+                    String msg = JsonUtils.getStringOrDefault(params, "msg", "oaid 获取异常");
+                    ITKChannelCallback channelCallback = (ITKChannelCallback) JsonUtils.getObjectOrDefault(params, "callBack", null);
                     LogUtils.logI(TAG, String.format(Locale.US, "main looper. code:%d,msg:%s,callback:%b", tmp, message, (channelCallback != null)));
                     if (channelCallback != null) {
                         channelCallback.onMsgResp(tmp, msg);
@@ -1264,9 +1265,9 @@ public abstract class ChannelAbstract implements IChannelApi {
             message.what = MAIN_THREAD_LOOPER;
             // 传递code
             JSONObject params = new JSONObject();
-            JsonHelper.putValue(params, "code", code);
-            JsonHelper.putValue(params, "msg", msg);
-            JsonHelper.putValue(params, "callBack", channelCallback);
+            JsonUtils.putInt(params, "code", code);
+            JsonUtils.putString(params, "msg", msg);
+            JsonUtils.putObject(params, "callBack", channelCallback);
             message.obj = params;
             mainHandler.sendMessage(message);
         } else {

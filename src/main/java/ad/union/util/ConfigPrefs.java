@@ -12,4 +12,11 @@ public class ConfigPrefs {
     public static String getConfigString(Context context, String key, String defaultVal) {
         return SharedPrefUtils.getStringData(context, "cn.jj.jjgamesdk.config",key, defaultVal);
     }
+
+    /**
+     * Stores value under key in the same file, so getConfigString reads it back.
+     */
+    public static boolean setConfigString(Context context, String key, String value) {
+        return SharedPrefUtils.setStringData(context, "cn.jj.jjgamesdk.config", key, value);
+    }
 }

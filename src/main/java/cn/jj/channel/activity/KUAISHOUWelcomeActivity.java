@@ -40,7 +40,7 @@ public class KUAISHOUWelcomeActivity extends CommonActivity {
         }
 
         try {
-            JSONObject initParams = new JSONObject(ConfigUtils.INIT_PARAMS);
+            JSONObject initParams = new JSONObject(ConfigUtils.cachedParams);
             launcherActivity = initParams.optString("launcherActivity", "");
             LogUtils.logI(activityTag, "launcherActivity name:" + launcherActivity);
             // A landscape value of 0, or no value at all, means landscape; any other number means
@@ -48,7 +48,7 @@ public class KUAISHOUWelcomeActivity extends CommonActivity {
             isLandscape = initParams.optInt("landscape", 0) == 0;
 
         } catch (JSONException e) {
-            // If INIT_PARAMS cannot be parsed, launcherActivity stays "" and isLandscape keeps its
+            // If the params cannot be parsed, launcherActivity stays "" and isLandscape keeps its
             // default of true.
             e.printStackTrace();
         }

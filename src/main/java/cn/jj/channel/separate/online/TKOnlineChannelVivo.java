@@ -9,8 +9,8 @@ import cn.jj.sdkcomtools.utils.LogUtils;
 import com.vivo.unionsdk.open.VivoAccountCallback;
 import com.vivo.unionsdk.open.VivoUnionSDK;
 
-import unnamed.ConfigReader;
-import unnamed.ChannelHelper;
+import ad.union.util.ConfigPrefs;
+import cn.jj.channel.ad.config.TKConfig;
 
 public class TKOnlineChannelVivo extends TKOnlineChannelVivoAD {
 
@@ -19,7 +19,7 @@ public class TKOnlineChannelVivo extends TKOnlineChannelVivoAD {
         LogUtils.logI("TK_OnlineChannelVv", "TKOnlineChannelVv initInSplashActivity");
 
         // Reports 121 with code 0 whatever the outcome of the vivo SDK init.
-        ChannelHelper.getInstance().init(activity.getApplication());
+        TKConfig.getInstance().savePrivacyAgree(activity.getApplication());
 
         this.initSDK(activity.getApplicationContext());
 
@@ -53,7 +53,7 @@ public class TKOnlineChannelVivo extends TKOnlineChannelVivoAD {
             // non-empty.
             if (activity != null) {
                 LogUtils.logI("TK_OnlineChannelVv", "start upload user info");
-                String userInfo = ConfigReader.getConfigString(activity, "cn.jj.channel.upload.user.info", "");
+                String userInfo = ConfigPrefs.getConfigString(activity, "cn.jj.channel.upload.user.info", "");
                 if(!TextUtils.isEmpty(userInfo)){
                     uploadUserInfo(userInfo);
                 }

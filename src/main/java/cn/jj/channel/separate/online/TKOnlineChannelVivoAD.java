@@ -40,10 +40,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import ad.union.util.ConfigPrefs;
+import cn.jj.channel.ad.config.TKConfig;
 import unnamed.ChannelAbstract;
-import unnamed.ChannelSdkHelper;
 import unnamed.ParamUtils;
-import unnamed.SpHelper;
 
 /**
  * 渠道接入类。
@@ -101,7 +101,7 @@ public class TKOnlineChannelVivoAD extends ChannelAbstract {
                 Context app = activity.getApplicationContext();
                 // The JSON is cached before validation, so even incomplete role data is replayed
                 // on the next login.
-                SpHelper.putString(app, String.format("cn.jj.channel.upload.user.info"), userInfo);
+                ConfigPrefs.setConfigString(app, String.format("cn.jj.channel.upload.user.info"), userInfo);
             }
             // roleId, roleLevel and roleName are required. areaId and areaName may be empty. An
             // incomplete record reports code 5 without calling the vivo SDK.
@@ -215,7 +215,7 @@ public class TKOnlineChannelVivoAD extends ChannelAbstract {
 
         // Without privacy consent, the vivo SDK is not started here. It is started later in
         // initInSplashActivity. Message 120 is still sent either way.
-        if (ChannelSdkHelper.getInstance().isPrivacyAgreed(context)) {
+        if (TKConfig.getInstance().getPrivacyAgree(context)) {
             initSDK(application);
         }
         JJRouterManager.handleMessage(120, 0, "");
@@ -230,7 +230,7 @@ public class TKOnlineChannelVivoAD extends ChannelAbstract {
     public void initInSplashActivity(Activity activity) {
         LogUtils.logI(TAG, "TKOnlineChannelVvAd initInSplashActivity");
         super.initInSplashActivity(activity);
-        ChannelSdkHelper.getInstance().init(activity.getApplication());
+        TKConfig.getInstance().savePrivacyAgree(activity.getApplication());
         Context context = activity.getApplicationContext();
         initSDK(context);
 
@@ -313,7 +313,7 @@ public class TKOnlineChannelVivoAD extends ChannelAbstract {
                 LogUtils.logI(TAG, "start upload user info");
                 // Replays the last cached role JSON, so a fresh login reports the role again. This
                 // needs activity, which is only set by channelLogin or doPay.
-                String userInfo = SpHelper.getString(activity, "cn.jj.channel.upload.user.info", "");
+                String userInfo = ConfigPrefs.getConfigString(activity, "cn.jj.channel.upload.user.info", "");
                 if (!TextUtils.isEmpty(userInfo)) {
                     uploadUserInfo(userInfo);
                 }

@@ -1,0 +1,8 @@
+// Stand-in for the vivo union SDK (missed-order handler).
+package com.vivo.unionsdk.open;
+
+import java.util.List;
+
+public interface MissOrderEventHandler {
+    void process(List<OrderResultInfo> orderResultInfos);
+}
