@@ -39,7 +39,7 @@ public class JJCoreManager {
     private long nextOrderId = 1;
     private long loggedInUserId = 0;
     private int loginRequests = 0;
-    private String lastOrder = "";
+    private final Map<Integer, String> lastRequests = new HashMap<>();
     private String oaid = "";
     private boolean oaidEnabled = true;
     private boolean queryAccountCalmState = true;
@@ -72,8 +72,11 @@ public class JJCoreManager {
         return loginRequests;
     }
 
-    public synchronized String getLastOrder() {
-        return lastOrder;
+    /**
+     * The last request JSON given for a message number (4 login, 52 order, ...).
+     */
+    public synchronized String getLastRequest(int msg) {
+        return lastRequests.get(msg);
     }
 
     public synchronized boolean isQueryAccountCalmState() {
@@ -127,6 +130,7 @@ public class JJCoreManager {
 
     public synchronized int partnerLogin(String loginJson) {
         loginRequests++;
+        lastRequests.put(4, loginJson);
         JSONObject login = parse(loginJson);
         int ret = check(login);
         if (ret != 0) {
@@ -202,7 +206,7 @@ public class JJCoreManager {
             return ret;
         }
         String orderId = "JJ" + (System.currentTimeMillis() / 1000) + String.format("%04d", nextOrderId++);
-        lastOrder = payJson;
+        lastRequests.put(52, payJson);
         orders.put(orderId, payJson);
         String goodsId = order.optString("GoodsID", "");
         String amount = order.optString("MoneyAmount", "0");
