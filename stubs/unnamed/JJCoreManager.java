@@ -137,7 +137,7 @@ public class JJCoreManager {
             return ret;
         }
         String partnerUserId = login.optString("PartnerUserID", "");
-        if (partnerUserId.isEmpty() || login.optString("SessionID", "").isEmpty()) {
+        if (partnerUserId.isEmpty() || (login.optString("SessionID", "").isEmpty() && login.optString("strParam1", "").isEmpty())) {
             answer(4, 1, "{\"RC\":\"partner user or session missing\"}");
             return 0;
         }

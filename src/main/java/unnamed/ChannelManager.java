@@ -52,9 +52,9 @@ public class ChannelManager {
             case 151:
                 return null; // issue 4: return new TKMergedChannelYYB();
             case 142:
-                return null; // issue 5: return new TKOnlineChannelDouyinZB();
+                return new cn.jj.channel.separate.online.TKOnlineChannelDouyinZB();
             case 138:
-                return null; // issue 5: return new TKOnlineChannelToutiao();
+                return new cn.jj.channel.separate.online.TKOnlineChannelToutiao();
             default:
                 return null;
         }

@@ -127,7 +127,7 @@ public class TKOnlineChannelDouyinZB extends ChannelAbstract {
             }, true);
         } else {
 
-            handleLoginFlag(122, ErrorCodes.convertCoreCode(loginRet), "");
+            handleLoginFlag(122, ErrorCodes.convert(loginRet), "");
         }
     }
 
@@ -416,7 +416,7 @@ public class TKOnlineChannelDouyinZB extends ChannelAbstract {
                 }
             }, true);
         } else {
-            JJRouterManager.handleMessage(125, ErrorCodes.convertCoreCode(payRet), "");
+            JJRouterManager.handleMessage(125, ErrorCodes.convert(payRet), "");
         }
     }
 

@@ -43,7 +43,7 @@ import org.json.JSONObject;
 
 import unnamed.ChannelAbstract;
 import unnamed.ErrorCodes;
-import unnamed.ParamChecker;
+import unnamed.ParamUtils;
 
 /**
  * Channel adapter for the Toutiao game SDK. Every result goes back to the caller through
@@ -340,7 +340,7 @@ public class TKOnlineChannelToutiao extends ChannelAbstract {
 
         Ref<String> product = new Ref<String>();
 
-        boolean check = ParamChecker.checkPayParam(payParam, product);
+        boolean check = ParamUtils.isValidParam(payParam, product);
         if(!check){
             int errCode = 5;
             String errMsg = "param error";
@@ -377,7 +377,7 @@ public class TKOnlineChannelToutiao extends ChannelAbstract {
         } else {
             // A non-zero return is converted before it is reported under 125 with an empty
             // message.
-            int errCode = ErrorCodes.convertErrorCode(ret);
+            int errCode = ErrorCodes.convert(ret);
             String errMsg = "";
             JJRouterManager.handleMessage(125, errCode, errMsg);
         }
@@ -528,7 +528,7 @@ public class TKOnlineChannelToutiao extends ChannelAbstract {
                         }
                     }, true);
         } else {
-            JJRouterManager.handleMessage(122, ErrorCodes.convertErrorCode(result), "");
+            JJRouterManager.handleMessage(122, ErrorCodes.convert(result), "");
         }
     }
 
