@@ -33,7 +33,8 @@ public abstract class DouyinToutiaoJobs extends ChannelTestBase {
     abstract int channel();
 
     @Before
-    public void setUpUnionService() {
+    public void setUpGameSdk() {
+        PermissionInterceptor.setPermissionRequestHandler(null);
         UnionServiceStandIn.clearAccount();
         UnionServiceStandIn.setPayAnswer(false);
     }
