@@ -50,7 +50,8 @@ public class JJCoreManager {
 
     public static synchronized JJCoreManager getInstance(Context context) {
         if (instance == null) {
-            instance = new JJCoreManager(context.getApplicationContext());
+            Context app = context.getApplicationContext();
+            instance = new JJCoreManager(app != null ? app : context);
         }
         return instance;
     }
@@ -197,13 +198,18 @@ public class JJCoreManager {
     }
 
     /**
-     * The order server: numbers the order and answers PayInfo ("k=v&k=v") built from it.
+     * The order server: numbers the order of the logged-in user (201 when none) and answers PayInfo
+     * ("k=v&k=v") built from it.
      */
     public synchronized int placeOrder(String payJson, int payVersion, int sdkType) {
         JSONObject order = parse(payJson);
         int ret = check(order);
         if (ret != 0) {
             return ret;
+        }
+        if (loggedInUserId == 0) {
+            answer(52, 201, jsonOf("RC", "not logged in"));
+            return 0;
         }
         String orderId = "JJ" + (System.currentTimeMillis() / 1000) + String.format("%04d", nextOrderId++);
         lastRequests.put(52, payJson);

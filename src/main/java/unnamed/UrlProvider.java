@@ -19,7 +19,8 @@ public class UrlProvider {
 
     public static synchronized UrlProvider getInstance(Context context) {
         if (instance == null) {
-            instance = new UrlProvider(context.getApplicationContext());
+            Context app = context.getApplicationContext();
+            instance = new UrlProvider(app != null ? app : context);
         }
         return instance;
     }
