@@ -1,0 +1,6 @@
+// Stand-in for the Douyin open SDK (vendor SDK, not served by any registry here): only the members this library calls.
+package com.bytedance.sdk.open.aweme.base;
+
+public class MediaContent {
+    public IMediaObject mMediaObject;
+}

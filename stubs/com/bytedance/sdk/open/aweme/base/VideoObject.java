@@ -1,0 +1,8 @@
+// Stand-in for the Douyin open SDK (vendor SDK, not served by any registry here): only the members this library calls.
+package com.bytedance.sdk.open.aweme.base;
+
+import java.util.ArrayList;
+
+public class VideoObject implements IMediaObject {
+    public ArrayList<String> mVideoPaths;
+}
