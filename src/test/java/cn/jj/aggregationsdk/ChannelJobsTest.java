@@ -15,7 +15,11 @@ import com.vivo.unionsdk.open.VivoUnionSDK;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import testsupport.HostApp;
+import testsupport.HostConfig;
 
 /**
  * Each job of the vivo channel (102, 130 where said) through JJAggregationManager, read from the
@@ -29,6 +33,20 @@ public class ChannelJobsTest extends ChannelTestBase {
         idle(10);
         assertTrue(JJAggregationManager.isAppInit());
         assertTrue(JJAggregationManager.isActivityInit());
+    }
+
+    @Test
+    @Config(application = HostApp.class)
+    public void configFromTheEncryptedInitProperties() throws Exception {
+        HostApp.assets = HostConfig.assets("init.properties", "initparam_channel=130&initparam_marketId=10");
+        try {
+            JJAggregationManager.attachBaseContext(app);
+            JJAggregationManager.initInApplication(app);
+            assertTrue(JJAggregationManager.isAppInit());
+            assertEquals("vivo", JJAggregationManager.getChannelName());
+        } finally {
+            HostApp.assets = null;
+        }
     }
 
     @Test
