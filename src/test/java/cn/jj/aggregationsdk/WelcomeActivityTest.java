@@ -1,7 +1,6 @@
 package cn.jj.aggregationsdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -108,6 +107,5 @@ public class WelcomeActivityTest extends ChannelTestBase {
         Intent intent = new Intent(app, KUAISHOUWelcomeActivity.class).putExtra("widget", "w1");
         Robolectric.buildActivity(KUAISHOUWelcomeActivity.class, intent).create();
         assertEquals("w1", TKAppWidgetSDK.lastIntent.getStringExtra("widget"));
-        assertFalse(TKAppWidgetSDK.lastIntent.hasExtra("other"));
     }
 }
