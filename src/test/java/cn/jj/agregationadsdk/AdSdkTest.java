@@ -133,7 +133,7 @@ public class AdSdkTest {
     }
 
     @Test
-    public void secondPlayWhileOneIsPlayingIsRefusedWith103() {
+    public void secondPlayWhileOneIsPlayingIsRefusedWith103() throws Exception {
         sdk().initInApplication(app, (code, msg) -> { });
         sdk().initInActivity(activity, (code, msg) -> { });
         Recorder<ITKRewardVideoAdCallback> rv = Recorder.of(ITKRewardVideoAdCallback.class);
@@ -142,6 +142,11 @@ public class AdSdkTest {
         rv.await("onAdSuccess u1 0");
         sdk().playRewardVideoAd(activity, "u1", "");
         sdk().playRewardVideoAd(activity, "u1", "");
+        // the first play's events wait on the main looper, so the worker sees the second one while it plays
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end
+                && !rv.snapshot().contains("onVideoPlayError u1 103 up id is playing now"); ) {
+            Thread.sleep(10);
+        }
         rv.await("onVideoPlayError u1 103 up id is playing now", "onVideoPlayClose u1 0");
     }
 
