@@ -1,5 +1,6 @@
 package ad.union.util;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
 import android.util.DisplayMetrics;
@@ -100,5 +101,14 @@ public class ScreenUtils {
                 return 1920;
             }
         }
+    }
+
+    /**
+     * The activity's current orientation, one of Configuration.ORIENTATION_*.
+     */
+    public static int getOrientation(String tag, Activity activity) {
+        int orientation = activity.getResources().getConfiguration().orientation;
+        Log.i(tag, "orientation:" + orientation);
+        return orientation;
     }
 }

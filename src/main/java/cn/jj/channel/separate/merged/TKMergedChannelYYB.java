@@ -47,8 +47,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ErrorCodes;
-import unnamed.PayParamUtils;
-import unnamed.ScreenUtils;
+import unnamed.ParamUtils;
+import ad.union.util.ScreenUtils;
 import unnamed.ChannelAbstract;
 
 /**
@@ -285,7 +285,7 @@ public class TKMergedChannelYYB extends ChannelAbstract {
     public void doPay(final Activity activity, String orderParam, int addObj) {
         LogUtils.logI(TAG, "orderParam:" + orderParam);
         // Only the pass or fail result is used. The Ref output is discarded.
-        if (!PayParamUtils.checkOrderParam(orderParam, new Ref<String>())) {
+        if (!ParamUtils.isValidParam(orderParam, new Ref<String>())) {
             handleDoPayFlag(125, 5, "param error");
             return;
         }
@@ -328,7 +328,7 @@ public class TKMergedChannelYYB extends ChannelAbstract {
                     }
                     , true);
         } else {
-            handleDoPayFlag(125, ErrorCodes.convertErrorCode(ret), "");
+            handleDoPayFlag(125, ErrorCodes.convert(ret), "");
         }
     }
 
