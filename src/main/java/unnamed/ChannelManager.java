@@ -50,7 +50,7 @@ public class ChannelManager {
             // Channels joined by later issues: each returns its class here once it compiles.
             case 7:
             case 151:
-                return null; // issue 4: return new TKMergedChannelYYB();
+                return new cn.jj.channel.separate.merged.TKMergedChannelYYB();
             case 142:
                 return null; // issue 5: return new TKOnlineChannelDouyinZB();
             case 138:

@@ -28,6 +28,7 @@ public class TKAggregationSDK {
 
     private final Context context;
     private final ChannelManager channelManager;
+    private ITKChannelCallback loginCallback;
 
     private TKAggregationSDK(Context context) {
         this.context = context;
@@ -47,10 +48,11 @@ public class TKAggregationSDK {
     }
 
     /**
-     * Registers callback on type; false (after answering 1 there) when there is no channel.
+     * Registers callback on type (one-shot, except the lasting login listener); false (after
+     * answering 1 there) when there is no channel.
      */
     private boolean register(int type, ITKChannelCallback callback) {
-        JJRouterManager.addCallback(type, callback, true);
+        JJRouterManager.addCallback(type, callback, callback != loginCallback);
         if (channel() == null) {
             LogUtils.logI(TAG, "no channel for type " + type);
             JJRouterManager.handleMessage(type, 1, "no channel");
@@ -180,6 +182,7 @@ public class TKAggregationSDK {
      * A lasting listener on 122, for login-state events that arrive outside a login request.
      */
     public void setLoginCallback(ITKChannelCallback callback) {
+        loginCallback = callback;
         JJRouterManager.addCallback(122, callback, false);
     }
 
