@@ -138,10 +138,11 @@ public class YYBChannelTest extends ChannelTestBase {
     public void roleLogoutExitAndChannelAnswers() throws Exception {
         login(ePlatform.WX, "wx-open-5", "wx-token", 30);
         JJAggregationManager.uploadUserInfo("{\"areaId\":\"2\",\"areaName\":\"east\",\"roleId\":\"r9\","
-                + "\"roleName\":\"hero\",\"roleLevel\":7}", 31);
+                + "\"roleName\":\"hero\",\"roleLevel\":7,\"extMap\":{\"roleCTime\":\"1700000000\"}}", 31);
         assertEquals(0, await("UploadUserInfo", 31).getInt("retCode"));
         assertEquals("r9", YSDKApi.getReportedRole().get("roleId"));
         assertEquals(7, YSDKApi.getReportedRole().get("level"));
+        assertEquals(1700000000L, YSDKApi.getReportedRole().get("createTime"));
         JJAggregationManager.uploadUserInfo("not json", 32);
         assertEquals(1, await("UploadUserInfo", 32).getInt("retCode"));
 

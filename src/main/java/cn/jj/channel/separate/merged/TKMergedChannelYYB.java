@@ -405,8 +405,11 @@ public class TKMergedChannelYYB extends ChannelAbstract {
             JSONObject jsonObject = new JSONObject(userInfo);
             HashMap emptyMap = new HashMap();
             Object param = jsonObject.opt("extMap");
+            if (param instanceof JSONObject) {
+                param = new HashMap<>(JSONUtils.parseKeyAndValueToMap(param.toString()));
+            }
             HashMap extMaps;
-            // Any extMap value that is not a HashMap is replaced by an empty map.
+            // The extMap object is read as a map of strings; any other value gives an empty map.
             if (param instanceof HashMap) {
                 extMaps = (HashMap) param;
             } else {
