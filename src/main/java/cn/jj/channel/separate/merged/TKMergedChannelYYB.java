@@ -47,8 +47,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ErrorCodes;
-import unnamed.PayParamUtils;
-import unnamed.ScreenUtils;
+import unnamed.ParamUtils;
+import ad.union.util.ScreenUtils;
 import unnamed.ChannelAbstract;
 
 /**
@@ -285,7 +285,7 @@ public class TKMergedChannelYYB extends ChannelAbstract {
     public void doPay(final Activity activity, String orderParam, int addObj) {
         LogUtils.logI(TAG, "orderParam:" + orderParam);
         // Only the pass or fail result is used. The Ref output is discarded.
-        if (!PayParamUtils.checkOrderParam(orderParam, new Ref<String>())) {
+        if (!ParamUtils.isValidParam(orderParam, new Ref<String>())) {
             handleDoPayFlag(125, 5, "param error");
             return;
         }
@@ -328,7 +328,7 @@ public class TKMergedChannelYYB extends ChannelAbstract {
                     }
                     , true);
         } else {
-            handleDoPayFlag(125, ErrorCodes.convertErrorCode(ret), "");
+            handleDoPayFlag(125, ErrorCodes.convert(ret), "");
         }
     }
 
@@ -405,8 +405,11 @@ public class TKMergedChannelYYB extends ChannelAbstract {
             JSONObject jsonObject = new JSONObject(userInfo);
             HashMap emptyMap = new HashMap();
             Object param = jsonObject.opt("extMap");
+            if (param instanceof JSONObject) {
+                param = new HashMap<>(JSONUtils.parseKeyAndValueToMap(param.toString()));
+            }
             HashMap extMaps;
-            // Any extMap value that is not a HashMap is replaced by an empty map.
+            // The extMap object is read as a map of strings; any other value gives an empty map.
             if (param instanceof HashMap) {
                 extMaps = (HashMap) param;
             } else {
