@@ -12,7 +12,7 @@ import unnamed.AnalyticsCore;
 import unnamed.ServerUrls;
 import unnamed.AnalyticsLog;
 import unnamed.UMengWrapper;
-import unnamed.JsonHelper;
+import ad.union.util.JsonUtils;
 
 /**
  * Static facade over one shared AnalyticsCore. Until init has created it, every call that needs
@@ -302,7 +302,7 @@ public class JJAnalyticsSDK {
 		}
 
 		// channelName is refreshed from params on every call, including repeated ones.
-		channelName = JsonHelper.optString(JJDataUtils.parseParams(params), "channelName", "");
+		channelName = JsonUtils.getStringOrDefault(JJDataUtils.parseParams(params), "channelName", "");
 
 		if (analyticsCore == null) {
 			Log.i("JA." + JJAnalyticsSDK.class.getSimpleName(), "init first, sharedInstance channel:" + (cid == null ? " is null" : cid));
