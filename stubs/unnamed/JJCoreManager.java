@@ -340,4 +340,25 @@ public class JJCoreManager {
             return "";
         }
     }
+
+    // ---- stats (AnalyticsReporter) ----
+
+    /**
+     * What the core adds to every statistic: package, product id, logged-in user and OAID.
+     */
+    public synchronized String getCommonInfo() {
+        JSONObject info = new JSONObject();
+        put(info, "PackageName", context.getPackageName());
+        put(info, "ProductID", PackageUtils.getApplicationMetaData(context).getInt("cn.jj.channel.sdk.product.id", 0));
+        put(info, "UserID", loggedInUserId);
+        put(info, "OAID", getOAID());
+        return info.toString();
+    }
+
+    /**
+     * The stat server takes an event JSON and answers under callback id 10259.
+     */
+    public int sendEvent(String event) {
+        return echo(159, event);
+    }
 }

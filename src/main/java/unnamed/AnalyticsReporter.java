@@ -55,12 +55,13 @@ public class AnalyticsReporter {
         int errCode = JSONUtils.getInt(result, "Result", 1);
         if(errCode == 0) {
             loginInfo = result;
+            UserSession.userId = JSONUtils.getInt(result, "UserID", 0);
         }
     }
 
     public static void reportLoginResult(Context context, int errCode, String result) {
         synchronized (lock) {
-            StatsTracker.setCommonInfo(CoreManager.getInstance(context).getCommonInfo());
+            StatsTracker.setCommonInfo(JJCoreManager.getInstance(context).getCommonInfo());
 
             Map<String, String> map = new HashMap<String, String>();
             map.put("Moment", "login response");
@@ -187,13 +188,13 @@ public class AnalyticsReporter {
     }
 
     /**
-     * Each dyst event goes both to StatsTracker.track and to CoreManager.sendEvent as {event:
+     * Each dyst event goes both to StatsTracker.track and to JJCoreManager.sendEvent as {event:
      * payload}; here the payload is "1".
      */
     public static void reportFactoryRequest(Context ctx) {
         String event = "sdk_dyst_fac_req";
         StatsTracker.track(ctx, event, null);
-        CoreManager.getInstance(ctx).sendEvent(JSONUtils.createJSONString(event, "1"));
+        JJCoreManager.getInstance(ctx).sendEvent(JSONUtils.createJSONString(event, "1"));
     }
 
     public static void reportFactoryResponse(Context ctx, int callCode, int isFirst) {
@@ -207,7 +208,7 @@ public class AnalyticsReporter {
         }
 
         StatsTracker.track(ctx, event, map);
-        CoreManager.getInstance(ctx).sendEvent(JSONUtils.createJSONString(event, JSONUtils.createJSONString(map)));
+        JJCoreManager.getInstance(ctx).sendEvent(JSONUtils.createJSONString(event, JSONUtils.createJSONString(map)));
     }
 
     public static void reportAction(Context ctx, int callCode) {
@@ -217,7 +218,7 @@ public class AnalyticsReporter {
         map.put("call_code", String.valueOf(callCode));
 
         StatsTracker.track(ctx, event, map);
-        CoreManager.getInstance(ctx).sendEvent(JSONUtils.createJSONString(event, JSONUtils.createJSONString(map)));
+        JJCoreManager.getInstance(ctx).sendEvent(JSONUtils.createJSONString(event, JSONUtils.createJSONString(map)));
     }
 
     public static void reportRegister(Context ctx, int callCode, String gameUserId) {
@@ -228,7 +229,7 @@ public class AnalyticsReporter {
         map.put("game_user_id", gameUserId);
 
         StatsTracker.track(ctx, event, map);
-        CoreManager.getInstance(ctx).sendEvent(JSONUtils.createJSONString(event, JSONUtils.createJSONString(map)));
+        JJCoreManager.getInstance(ctx).sendEvent(JSONUtils.createJSONString(event, JSONUtils.createJSONString(map)));
     }
 
     public static void reportPay(Context ctx, int callCode, String gameUserId, String gameOrderId, long totalAmount) {
@@ -241,6 +242,6 @@ public class AnalyticsReporter {
         map.put("total_amount", String.valueOf(totalAmount));
 
         StatsTracker.track(ctx, event, map);
-        CoreManager.getInstance(ctx).sendEvent(JSONUtils.createJSONString(event, JSONUtils.createJSONString(map)));
+        JJCoreManager.getInstance(ctx).sendEvent(JSONUtils.createJSONString(event, JSONUtils.createJSONString(map)));
     }
 }

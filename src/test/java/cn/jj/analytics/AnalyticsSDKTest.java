@@ -11,6 +11,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import cn.jj.channel.separate.online.TKOnlineChannelVivoAD;
+
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -183,6 +185,21 @@ public class AnalyticsSDKTest {
         JJAnalyticsSDK.onResume(ctx);
         JJAnalyticsSDK.onPause(ctx);
         assertEquals("after init the core takes the session", sessions + 1, MobclickAgent.sessions.size());
+    }
+
+    // Job 6: a channel's uploadMsgToServer reaches eventRealtimeUpload through its reflective call.
+    @Test
+    public void channelUploadReachesRealtimeEvent() throws Exception {
+        init("ch");
+        TKOnlineChannelVivoAD channel = new TKOnlineChannelVivoAD();
+        channel.initInApplication(RuntimeEnvironment.getApplication(), "{\"channel\":130}");
+        channel.channelLogin(null, 0);
+        JSONObject event = server.await(3000, "tk_channel_login").get("tk_channel_login");
+        JSONObject params = event.getJSONObject("params");
+        assertEquals(1, event.getInt("batchSize"));
+        assertEquals("TK_OnlineChannelVv channelLogin 0", params.getString("channel") + " "
+                + params.getString("method") + " " + params.getString("error_code"));
+        assertTrue(params.getString("msg").startsWith("call vivo login"));
     }
 
     // Wi-Fi gate: queued events wait for Wi-Fi, realtime ones don't.
