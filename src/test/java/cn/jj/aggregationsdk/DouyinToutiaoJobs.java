@@ -22,8 +22,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+
+import unnamed.JJCoreManager;
 
 /**
  * The jobs the Douyin ZB (142) and Toutiao (138) channels share, each run through
@@ -37,6 +40,14 @@ public abstract class DouyinToutiaoJobs extends ChannelTestBase {
         PermissionInterceptor.setPermissionRequestHandler(null);
         UnionServiceStandIn.clearAccount();
         UnionServiceStandIn.setPayAnswer(false);
+    }
+
+    /**
+     * Some tests take the core offline; the next test class must not inherit that core.
+     */
+    @After
+    public void dropCore() throws Exception {
+        set(JJCoreManager.class, "instance", null);
     }
 
     void startChannel() {
