@@ -152,7 +152,13 @@ public class AdManager {
         if (!StringUtils.isEmptyString(jsonConfigs)) {
             channelType = JSONUtils.getInt(jsonConfigs, "channel", -1);
         }
+        return getChannelInfo(channelType);
+    }
 
+    /**
+     * The name and type of a channel number; an empty map for one the table doesn't name.
+     */
+    public static HashMap<String, Object> getChannelInfo(int channelType) {
         HashMap<String, Object> channelInfo = new HashMap<>();
 
         // This table covers more channels than createAdProxy, so a channel can have a name here

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
+import ad.channel.manager.AdManager;
 import cn.jj.channel.ad.def.TKChannelTypeEnum;
 import cn.jj.channel.callback.ITKChannelCallback;
 import cn.jj.channel.def.TKChannelSupportTypeEnum;
@@ -65,13 +66,11 @@ public class TKAggregationSDK {
      * {"channelId": TKChannelTypeEnum value, "channelName": name}; null for an unknown channel.
      */
     public HashMap<String, Object> getChannelType() {
-        Object[] entry = CHANNEL_TABLE.get(channelManager.getChannelType());
-        if (entry == null) {
+        HashMap<String, Object> info = AdManager.getChannelInfo(channelManager.getChannelType());
+        if (info.isEmpty()) {
             return null;
         }
-        HashMap<String, Object> info = new HashMap<>();
-        info.put("channelName", entry[0]);
-        info.put("channelId", ((TKChannelTypeEnum) entry[1]).getValue());
+        info.put("channelId", ((TKChannelTypeEnum) info.get("channelId")).getValue());
         return info;
     }
 
@@ -257,55 +256,5 @@ public class TKAggregationSDK {
         if (register(129, callback)) {
             channel().exit(activity);
         }
-    }
-
-    /**
-     * Channel config number → {name, type}, as in AdManager.getChannelInfo.
-     */
-    private static final HashMap<Integer, Object[]> CHANNEL_TABLE = new HashMap<>();
-
-    private static void put(String name, TKChannelTypeEnum type, int... numbers) {
-        for (int number : numbers) {
-            CHANNEL_TABLE.put(number, new Object[]{name, type});
-        }
-    }
-
-    static {
-        put("huawei", TKChannelTypeEnum.CHANNEL_HUAWEI, 3);
-        put("mi", TKChannelTypeEnum.CHANNEL_XIAOMI, 4, 131);
-        put("samsung", TKChannelTypeEnum.CHANNEL_SAMSUNG, 12);
-        put("tmgp", TKChannelTypeEnum.CHANNEL_YYB, 7);
-        put("qihoo", TKChannelTypeEnum.CHANNEL_360, 15);
-        put("oppo", TKChannelTypeEnum.CHANNEL_OPPO, 101, 150);
-        put("vivo", TKChannelTypeEnum.CHANNEL_VIVO, 102, 130);
-        put("jinli", TKChannelTypeEnum.CHANNEL_JINLI, 106);
-        put("meizu", TKChannelTypeEnum.CHANNEL_MEIZU, 108);
-        put("aligames", TKChannelTypeEnum.CHANNEL_ALI, 109);
-        put("nubia", TKChannelTypeEnum.CHANNEL_NUBIA, 116);
-        put("xyx", TKChannelTypeEnum.CHANNEL_233, 135);
-        put("douyuzb", TKChannelTypeEnum.CHANNEL_DOUYUZB, 136);
-        put("bytegame", TKChannelTypeEnum.CHANNEL_TOUTIAO, 138);
-        put("douyinzb", TKChannelTypeEnum.CHANNEL_DOUYINZB, 142);
-        put("heisha", TKChannelTypeEnum.CHANNEL_HEISHA, 147);
-        put("honor", TKChannelTypeEnum.CHANNEL_HONOR, 153);
-        put("sigmob", TKChannelTypeEnum.CHANNEL_SIGMOB, 201);
-        put("sogou", TKChannelTypeEnum.CHANNEL_SOGOU, 113);
-        put("m4399", TKChannelTypeEnum.CHANNEL_4399, 114);
-        put("duoku", TKChannelTypeEnum.CHANNEL_BAIDUDK, 110);
-        put("lenovo", TKChannelTypeEnum.CHANNEL_LENOVO, 111);
-        put("mumu", TKChannelTypeEnum.CHANNEL_MUMU, 121);
-        put("huluxia", TKChannelTypeEnum.CHANNEL_HULUXIA, 122);
-        put("hudie", TKChannelTypeEnum.CHANNEL_BAIDUHD, 123);
-        put("smartisan", TKChannelTypeEnum.CHANNEL_SMARTISAN, 124);
-        put("zhuoyi", TKChannelTypeEnum.CHANNEL_ZHUOYI, 125);
-        put("ludashi", TKChannelTypeEnum.CHANNEL_LUDASHI, 126);
-        put("yinlian", TKChannelTypeEnum.CHANNEL_YINLIAN, 127);
-        put("gamedog", TKChannelTypeEnum.CHANNEL_GAMEDOG, 128);
-        put("bilibili", TKChannelTypeEnum.CHANNEL_BILIBILI, 129);
-        put("ziyun", TKChannelTypeEnum.CHANNEL_ZIYUN, 132);
-        put("douyu", TKChannelTypeEnum.CHANNEL_DOUYU, 133);
-        put("kuaishou", TKChannelTypeEnum.CHANNEL_KUAISHOU, 149);
-        put("tmgp", TKChannelTypeEnum.CHANNEL_YYBSPA, 151);
-        put("huya", TKChannelTypeEnum.CHANNEL_HUYA, 152);
     }
 }
