@@ -6,6 +6,9 @@ import android.content.Intent;
 import android.content.res.Configuration;
 
 import ad.union.util.ConfigUtils;
+import cn.jj.channel.separate.merged.TKMergedChannelYYB;
+import cn.jj.channel.separate.online.TKOnlineChannelDouyinZB;
+import cn.jj.channel.separate.online.TKOnlineChannelToutiao;
 import cn.jj.channel.separate.online.TKOnlineChannelVivo;
 import cn.jj.channel.separate.online.TKOnlineChannelVivoAD;
 import cn.jj.sdkcomtools.utils.JSONUtils;
@@ -47,14 +50,13 @@ public class ChannelManager {
                 return new TKOnlineChannelVivo();
             case 130:
                 return new TKOnlineChannelVivoAD();
-            // Channels joined by later issues: each returns its class here once it compiles.
             case 7:
             case 151:
-                return new cn.jj.channel.separate.merged.TKMergedChannelYYB();
+                return new TKMergedChannelYYB();
             case 142:
-                return new cn.jj.channel.separate.online.TKOnlineChannelDouyinZB();
+                return new TKOnlineChannelDouyinZB();
             case 138:
-                return new cn.jj.channel.separate.online.TKOnlineChannelToutiao();
+                return new TKOnlineChannelToutiao();
             default:
                 return null;
         }
