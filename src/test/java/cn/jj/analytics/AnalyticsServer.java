@@ -18,6 +18,7 @@ import org.json.JSONObject;
 
 import unnamed.AnalyticsCore;
 import unnamed.AnalyticsLog;
+import unnamed.JJCoreManager;
 import unnamed.UMengWrapper;
 
 /**
@@ -101,6 +102,9 @@ public class AnalyticsServer {
             ((ExecutorService) executor.get(core)).shutdownNow();
         }
         instance.set(null, null);
+        Field coreInstance = JJCoreManager.class.getDeclaredField("instance");
+        coreInstance.setAccessible(true);
+        coreInstance.set(null, null);
         Field cacheFile = AnalyticsLog.class.getDeclaredField("cacheFile");
         cacheFile.setAccessible(true);
         cacheFile.set(null, null);
