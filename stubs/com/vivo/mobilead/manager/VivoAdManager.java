@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.vivo.mobilead.model.VAdConfig;
+import com.vivo.mobilead.unified.base.AdParams;
 import com.vivo.mobilead.unified.base.VivoAdError;
 
 public class VivoAdManager {
@@ -20,6 +21,19 @@ public class VivoAdManager {
 
     public boolean isInitialized() {
         return initialized;
+    }
+
+    /**
+     * Why an ad with these params can't load now (not initialised, no position id); null when it can.
+     */
+    public VivoAdError checkLoad(AdParams params) {
+        if (!initialized) {
+            return new VivoAdError(402112, "sdk not init");
+        }
+        if (TextUtils.isEmpty(params.getPositionId())) {
+            return new VivoAdError(402113, "position id is empty");
+        }
+        return null;
     }
 
     public void init(Application application, VAdConfig config, VInitCallback callback) {

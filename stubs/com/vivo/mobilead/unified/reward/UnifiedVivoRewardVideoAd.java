@@ -5,7 +5,6 @@ package com.vivo.mobilead.unified.reward;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 
 import com.vivo.mobilead.manager.VivoAdManager;
 import com.vivo.mobilead.unified.base.AdParams;
@@ -30,10 +29,9 @@ public class UnifiedVivoRewardVideoAd {
 
     public void loadAd() {
         handler.post(() -> {
-            if (!VivoAdManager.getInstance().isInitialized()) {
-                listener.onAdFailed(new VivoAdError(402112, "sdk not init"));
-            } else if (TextUtils.isEmpty(params.getPositionId())) {
-                listener.onAdFailed(new VivoAdError(402113, "position id is empty"));
+            VivoAdError error = VivoAdManager.getInstance().checkLoad(params);
+            if (error != null) {
+                listener.onAdFailed(error);
             } else {
                 ready = true;
                 listener.onAdReady();

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -38,10 +37,9 @@ public class UnifiedVivoSplashAd {
 
     public void loadAd() {
         handler.post(() -> {
-            if (!VivoAdManager.getInstance().isInitialized()) {
-                listener.onAdFailed(new VivoAdError(402112, "sdk not init"));
-            } else if (TextUtils.isEmpty(params.getPositionId())) {
-                listener.onAdFailed(new VivoAdError(402113, "position id is empty"));
+            VivoAdError error = VivoAdManager.getInstance().checkLoad(params);
+            if (error != null) {
+                listener.onAdFailed(error);
             } else {
                 listener.onAdReady(createAdView());
                 listener.onAdShow();
