@@ -61,6 +61,17 @@ public class VivoUnionSDK {
         return !unfinishedOrders.containsKey(transNo);
     }
 
+    /**
+     * The player logs out from the SDK's floating window: the account callback hears of it.
+     */
+    public static synchronized void logoutFromFloatWindow() {
+        final VivoAccountCallback callback = accountCallback;
+        loggedInOpenId = null;
+        if (callback != null) {
+            post(() -> callback.onVivoAccountLogout(0));
+        }
+    }
+
     // ---- the SDK ----
 
     public static synchronized void onPrivacyAgreed(Context context) {

@@ -22,6 +22,8 @@ import unnamed.JJCoreManager;
 /**
  * The channel side's entry: each request registers the caller's callback on its router type, then
  * calls the channel that ChannelManager holds. With no channel the callback gets code 1 at once.
+ * The callbacks stay registered until a newer request of the same type replaces them, so what a
+ * channel reports later (a late payment, a logout from the SDK's own UI) reaches the game.
  */
 public class TKAggregationSDK {
     private static final String TAG = "TK_AggregationSDK";
@@ -29,7 +31,6 @@ public class TKAggregationSDK {
 
     private final Context context;
     private final ChannelManager channelManager;
-    private ITKChannelCallback loginCallback;
 
     private TKAggregationSDK(Context context) {
         this.context = context;
@@ -49,11 +50,10 @@ public class TKAggregationSDK {
     }
 
     /**
-     * Registers callback on type (one-shot, except the lasting login listener); false (after
-     * answering 1 there) when there is no channel.
+     * Registers callback on type, lasting; false (after answering 1 there) when there is no channel.
      */
     private boolean register(int type, ITKChannelCallback callback) {
-        JJRouterManager.addCallback(type, callback, callback != loginCallback);
+        JJRouterManager.addCallback(type, callback, false);
         if (channel() == null) {
             LogUtils.logI(TAG, "no channel for type " + type);
             JJRouterManager.handleMessage(type, 1, "no channel");
@@ -181,7 +181,6 @@ public class TKAggregationSDK {
      * A lasting listener on 122, for login-state events that arrive outside a login request.
      */
     public void setLoginCallback(ITKChannelCallback callback) {
-        loginCallback = callback;
         JJRouterManager.addCallback(122, callback, false);
     }
 

@@ -5,19 +5,17 @@ import static org.junit.Assert.assertTrue;
 
 import com.vivo.unionsdk.open.VivoUnionSDK;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
 
-import cn.jj.router.JJRouterManager;
 import unnamed.ChannelAbstract;
 import unnamed.ErrorCodes;
 
 /**
  * The rules the channel jobs rest on: login retries, code conversions, pay-config parsing and the
- * router's one-shot slots.
+ * game's lasting callbacks.
  */
 public class ChannelRulesTest extends ChannelTestBase {
 
@@ -84,16 +82,12 @@ public class ChannelRulesTest extends ChannelTestBase {
     }
 
     @Test
-    public void loginSlotIsOneShotUnlessSetAsLoginCallback() throws Exception {
+    public void logoutFromTheFloatWindowReachesTheGameEachTime() throws Exception {
         startVivo(102);
         login(1);
-        JJRouterManager.handleMessage(122, 101, "need relogin");
-        idle(10);
-        assertTrue(events.isEmpty());
-        List<Integer> codes = new ArrayList<>();
-        TKAggregationSDK.getInstance(app).setLoginCallback((code, msg) -> codes.add(code));
-        JJRouterManager.handleMessage(122, 101, "need relogin");
-        JJRouterManager.handleMessage(122, 101, "need relogin");
-        assertEquals("[101, 101]", codes.toString());
+        for (int i = 0; i < 2; i++) {
+            VivoUnionSDK.logoutFromFloatWindow();
+            assertEquals(101, await("ChannelLoginResp", 1).getInt("retCode"));
+        }
     }
 }

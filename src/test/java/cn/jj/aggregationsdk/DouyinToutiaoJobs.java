@@ -17,6 +17,8 @@ import com.bytedance.ttgame.tob.common.host.framework.permission.IPermissionReqL
 import com.bytedance.ttgame.tob.common.host.framework.permission.PermissionInterceptor;
 import com.bytedance.ttgame.tob.optional.union.api.IUnionService;
 import com.bytedance.ttgame.tob.optional.union.api.UnionServiceStandIn;
+import com.bytedance.ttgame.tob.optional.union.api.account.IAccountCallback;
+import com.bytedance.ttgame.tob.optional.union.api.account.UserInfoResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,16 +74,14 @@ public abstract class DouyinToutiaoJobs extends ChannelTestBase {
         JJAggregationManager.initInApplication(app);
         assertTrue(JJAggregationManager.isAppInit());
         JJAggregationManager.initInActivity(activity);
+        // A second init while one runs answers 1; the running init's 0 then reaches the game.
+        int[] second = {-1};
+        TKAggregationSDK.getInstance(app).initInActivity(activity, 100057, (code, msg) -> second[0] = code);
+        assertEquals(1, second[0]);
+        JJAggregationManager.initInActivity(activity);
         assertFalse(JJAggregationManager.isActivityInit());
         idle(10);
         assertTrue(JJAggregationManager.isActivityInit());
-
-        // A second init while one runs answers 1.
-        int[] second = {-1};
-        JJAggregationManager.initInActivity(activity);
-        TKAggregationSDK.getInstance(app).initInActivity(activity, 100057, (code, msg) -> second[0] = code);
-        assertEquals(1, second[0]);
-        idle(10);
 
         // The handler the channel registered tells the SDK the grant state it finds.
         List<String> answers = new ArrayList<>();
@@ -117,13 +117,34 @@ public abstract class DouyinToutiaoJobs extends ChannelTestBase {
         assertEquals(202, pay(PAY, 9));
         UnionServiceStandIn.setPayAnswer(true);
         assertEquals(0, pay(PAY, 10));
+    }
 
-        // The earlier unpaid order is paid later and arrives on 125 with code 0.
-        List<String> late = new ArrayList<>();
-        JJRouterManager.addCallback(125, (code, msg) -> late.add(code + " " + msg), true);
-        String orderId = ((UnionServiceStandIn) GBCommonSDK.getService(IUnionService.class)).payPendingOrder();
+    @Test
+    public void laterPaymentAndSdkLogoutReachTheGame() throws Exception {
+        startChannel();
+        loginAs(42, "token-42", 1);
+        assertEquals(202, pay(PAY, 2));
+        // The earlier order is paid later, while another doPay waits: both answers reach the game.
+        JJAggregationManager.doPay(PAY, 0, 3);
+        IUnionService service = GBCommonSDK.getService(IUnionService.class);
+        String orderId = ((UnionServiceStandIn) service).payPendingOrder();
         assertNotNull(orderId);
-        assertEquals("[0 cpOrderId=" + orderId + "&productId=1001]", late.toString());
+        JSONObject late = await("AggregationPayResult", 3);
+        assertEquals(0, late.getInt("retCode"));
+        assertEquals("cpOrderId=" + orderId + "&productId=1001", late.getString("retMsg"));
+        assertEquals(202, await("AggregationPayResult", 3).getInt("retCode"));
+
+        // A logout from the SDK's own UI sends the game back to its login page.
+        service.logout(activity, new IAccountCallback<UserInfoResult>() {
+            @Override
+            public void onSuccess(UserInfoResult result) {
+            }
+
+            @Override
+            public void onFailed(UserInfoResult result) {
+            }
+        });
+        assertEquals(101, await("ChannelLoginResp", 1).getInt("retCode"));
     }
 
     @Test

@@ -30,7 +30,10 @@ public class DouyinZBChannelTest extends DouyinToutiaoJobs {
         UnionServiceStandIn.setAccount(42, "player", "token-42");
         JJAggregationManager.channelLogin(1, 5);
         assertEquals(113, await("ChannelLoginResp", 5).getInt("retCode"));
+        // The login started init; the game's own init while it runs ends initialised.
+        JJAggregationManager.initInActivity(activity);
         idle(10);
+        assertTrue(JJAggregationManager.isActivityInit());
         JJAggregationManager.channelLogin(1, 6);
         assertEquals(0, await("ChannelLoginResp", 6).getInt("retCode"));
     }
