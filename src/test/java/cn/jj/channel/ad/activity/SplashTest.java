@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,7 +59,7 @@ public class SplashTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    void assertWentToGame(VivoSplashActivity activity) {
+    void assertWentToGame(Activity activity) {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(GAME, next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
@@ -106,6 +108,29 @@ public class SplashTest {
         activity = Robolectric.buildActivity(VivoSplashActivity.class).setup().get();
         assertEquals("onSplashAdLoadFailed  5 upId is empty", splash.snapshot().get(0));
         assertWentToGame(activity);
+    }
+
+    /** A game app's own splash activity on AppCompat, as its manifest would theme it. */
+    public static class HostCompatSplash extends CommonCompatActivity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            setTheme(androidx.appcompat.R.style.Theme_AppCompat_NoActionBar);
+            super.onCreate(savedInstanceState);
+            activity = this;
+            initParam();
+        }
+    }
+
+    @Test
+    public void appCompatHostForwardsTheAdEventAndGoesToTheGame() throws Exception {
+        startApp("0", true, "s1");
+        HostCompatSplash host = Robolectric.buildActivity(HostCompatSplash.class).setup().get();
+        assertTrue(host.getDelegate().getClass().getName().startsWith("androidx.appcompat.app."));
+        assertEquals("s1", host.upId);
+        host.onSplashAdDismissed("s1");
+        splash.await("onSplashAdDismissed s1");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertWentToGame(host);
     }
 
     @Test
