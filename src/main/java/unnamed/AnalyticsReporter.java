@@ -34,12 +34,14 @@ public class AnalyticsReporter {
      * disabled.
      */
     public static void setEnabled(boolean isEnabled) {
-        statsEnabled = isEnabled;
+        synchronized (lock) {
+            statsEnabled = isEnabled;
 
-        if (statsEnabled) {
-            sessionStartTime = System.currentTimeMillis();
-        } else {
-            sessionStartTime = 0L;
+            if (statsEnabled) {
+                sessionStartTime = System.currentTimeMillis();
+            } else {
+                sessionStartTime = 0L;
+            }
         }
     }
 

@@ -356,7 +356,7 @@ public abstract class ChannelAbstract implements IChannelApi {
                     int tmp = JsonUtils.getIntOrDefault(params, "code", -1);
                     String msg = JsonUtils.getStringOrDefault(params, "msg", "oaid 获取异常");
                     ITKChannelCallback channelCallback = (ITKChannelCallback) JsonUtils.getObjectOrDefault(params, "callBack", null);
-                    LogUtils.logI(TAG, String.format(Locale.US, "main looper. code:%d,msg:%s,callback:%b", tmp, message, (channelCallback != null)));
+                    LogUtils.logI(TAG, String.format(Locale.US, "main looper. code:%d,msg:%s,callback:%b", tmp, msg, (channelCallback != null)));
                     if (channelCallback != null) {
                         channelCallback.onMsgResp(tmp, msg);
                     } else {
@@ -789,7 +789,7 @@ public abstract class ChannelAbstract implements IChannelApi {
             };
             JJRouterManager.addCallback(10156, callback, true);
         } else {
-            handleCommonCallBackForLogcat(124, ErrorCodes.convert(ret), "");
+            handleCommonCallBackForLogcat(56, ErrorCodes.convert(ret), "");
         }
     }
 
@@ -1106,9 +1106,9 @@ public abstract class ChannelAbstract implements IChannelApi {
             return "";
         }
         for (String item : paramArray) {
-            // Prefix match, and the first hit wins. The value is whatever follows
-            // target.length()+1 characters; for example, target "id" and item "id=42" give "42".
-            if (item.startsWith(target)) {
+            // The first item that starts with target followed by "=" wins, and the value is the
+            // rest; for example, target "id" and item "id=42" give "42".
+            if (item.startsWith(target + "=")) {
                 return item.substring((target + "=").length());
             }
         }

@@ -19,7 +19,7 @@ import java.util.HashMap;
  */
 public class AdUnionManager implements ITKAdUnion {
 
-    public static AdUnionManager instance = null;
+    public static volatile AdUnionManager instance = null;
     public AdManager adManagerImpl;
 
     public AdUnionManager(Context context) {

@@ -5,6 +5,7 @@ import tk.ids.oaid.core.bridge.AdPlatform;
 import cn.jj.sdkcomtools.utils.LogUtils;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
@@ -33,15 +34,18 @@ public class ProxyHandler implements InvocationHandler {
     }
 
     /**
-     * A target exception reaches the caller wrapped in InvocationTargetException, because
-     * method.invoke is not unwrapped.
+     * A target exception reaches the caller as it was thrown.
      */
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
         //在转调具体目标对象之前，可以执行一些功能处理
         logMethod(method);
         //转调具体目标对象的方法
-        return method.invoke(target, args);
+        try {
+            return method.invoke(target, args);
+        } catch (InvocationTargetException e) {
+            throw e.getCause();
+        }
     }
 
     public final void logMethod(Method method) {

@@ -218,11 +218,10 @@ public class TKAggregationSDK {
     }
 
     /**
-     * The result comes on 56; a request the core refuses is answered on 124.
+     * The result, or the core's refusal, comes on 56.
      */
     public void getGoodsListV2(String goodsExtInfo, ITKChannelCallback callback) {
-        JJRouterManager.addCallback(56, callback, true);
-        if (register(124, callback)) {
+        if (register(56, callback)) {
             channel().getGoodsListV2(goodsExtInfo);
         }
     }

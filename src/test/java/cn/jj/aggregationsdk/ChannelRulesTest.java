@@ -71,6 +71,14 @@ public class ChannelRulesTest extends ChannelTestBase {
     }
 
     @Test
+    public void payParamIsReadByItsWholeKey() {
+        startVivo(102);
+        ChannelAbstract channel = (ChannelAbstract) unnamed.ChannelManager.getInstance(app).getChannel();
+        assertEquals("7", channel.extractPayParam("id", new String[]{"idx=5", "id", "id=7"}));
+        assertEquals("", channel.extractPayParam("id", new String[]{"id"}));
+    }
+
+    @Test
     public void unusableCatalogueAnswersGoodsListFailure() throws Exception {
         startVivo(102);
         core().setGoodsCatalogue(10, GOODS.replace("\"GoodsID\":\"1001\"", "\"GoodsID\":\"x\""));

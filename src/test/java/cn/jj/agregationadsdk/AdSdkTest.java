@@ -1,6 +1,7 @@
 package cn.jj.agregationadsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -138,16 +139,42 @@ public class AdSdkTest {
         sdk().initInActivity(activity, (code, msg) -> { });
         Recorder<ITKRewardVideoAdCallback> rv = Recorder.of(ITKRewardVideoAdCallback.class);
         Sdk.waitFor(() -> TKConfig.getInstance().getInitFlag(), () -> "vivo init");
-        sdk().loadRewardVideoAd(activity, "[\"u1\"]", "", rv.callback);
-        rv.await("onAdSuccess u1 0");
+        sdk().loadRewardVideoAd(activity, "[\"u1\",\"u2\"]", "", rv.callback);
+        rv.await("onAdSuccess u1 0", "onAdSuccess u2 0");
         sdk().playRewardVideoAd(activity, "u1", "");
-        sdk().playRewardVideoAd(activity, "u1", "");
-        // the first play's events wait on the main looper, so the worker sees the second one while it plays
+        sdk().playRewardVideoAd(activity, "u2", "");
+        sdk().playRewardVideoAd(activity, "u2", "");
+        // the first play's events wait on the main looper, so the worker sees the others while it plays
+        String busy = "onVideoPlayError u2 103 up id is playing now";
         for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end
-                && !rv.snapshot().contains("onVideoPlayError u1 103 up id is playing now"); ) {
+                && rv.snapshot().stream().filter(busy::equals).count() < 2; ) {
             Thread.sleep(10);
         }
-        rv.await("onVideoPlayError u1 103 up id is playing now", "onVideoPlayClose u1 0");
+        rv.await(busy, busy, "onVideoPlayClose u1 0");
+        assertFalse(rv.snapshot().contains("onVideoPlayStart u2"));
+    }
+
+    @Test
+    public void channel201RefusesAPlayAskedForDuringPlayback() throws Exception {
+        config("initparam_channel=201");
+        TKConfig.getInstance().savePrivacyAgree(app);
+        sdk().initInApplication(app, (code, msg) -> { });
+        Recorder<ITKRewardVideoAdCallback> rv = Recorder.of(ITKRewardVideoAdCallback.class);
+        // the game asks again from its start callback, while the video plays
+        ITKRewardVideoAdCallback game = (ITKRewardVideoAdCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{ITKRewardVideoAdCallback.class}, (proxy, method, args) -> {
+                    Object result = method.invoke(rv.callback, args);
+                    if (method.getName().equals("onVideoPlayStart")) {
+                        sdk().playRewardVideoAd(activity, "p1", "");
+                        sdk().playRewardVideoAd(activity, "p1", "");
+                    }
+                    return result;
+                });
+        sdk().loadRewardVideoAd(activity, "[\"p1\"]", "", game);
+        rv.await("onAdSuccess p1 0");
+        sdk().playRewardVideoAd(activity, "p1", "");
+        String busy = "onVideoPlayError p1 103 up id is playing now";
+        rv.await("onVideoPlayStart p1", busy, busy, "onReward p1", "onVideoPlayClose p1 0");
     }
 
     @Test

@@ -82,9 +82,6 @@ public class CommonActivity extends Activity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
 
-        //锁定当前屏幕方向
-        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
-
         launcherActivity = TKConfig.getInstance().getMisConfigValue("launcherActivity");
         // Falls back to the launcher_activity key when launcherActivity is empty.
         if (TextUtils.isEmpty(launcherActivity)) {
@@ -187,9 +184,6 @@ public class CommonActivity extends Activity {
         if (callback != null) {
             callback.onSplashAdLoadFailed(upId, code, msg);
         }
-        // Re-arms the one-time guard so that a load failure always ends in a jump, even if canJump
-        // was cleared earlier.
-        canJump.set(true);
         toGame();
     }
 

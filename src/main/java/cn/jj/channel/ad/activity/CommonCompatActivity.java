@@ -93,7 +93,6 @@ public class CommonCompatActivity extends AppCompatActivity {
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
-        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
         // Two key spellings are accepted. The snake_case key is read only when the camelCase one
         // is empty.
         launcherActivity = TKConfig.getInstance().getMisConfigValue("launcherActivity");
@@ -167,17 +166,12 @@ public class CommonCompatActivity extends AppCompatActivity {
         toGame();
     }
 
-    /**
-     * canJump is set back to true so the jump posted by toGame runs whatever its earlier state
-     * was.
-     */
     public void onSplashAdLoadFailed(String upId, int errorCode, String msg){
         LogUtils.logI(TAG, String.format(Locale.US,"onSplashAdLoadFailed, upId:%s,code:%d,msg:%s",upId,errorCode,msg) );
         ITKSplashAdCallback splashCallBack = TKConfig.getInstance().getSplashCallBack();
         if(splashCallBack != null){
             splashCallBack.onSplashAdLoadFailed(upId, errorCode, msg);
         }
-        canJump.set(true);
         toGame();
     }
 

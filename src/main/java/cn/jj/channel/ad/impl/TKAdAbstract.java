@@ -181,8 +181,8 @@ public abstract class TKAdAbstract implements AdPlatform {
             if (!upIdIsPlaying.get()) {
                 upIdIsPlaying.set(true);
                 playRewardImp(activity, upId, playParam);
-            } else {
-                onVideoPlayError(TAG, upId, 103, "up id is playing now");
+            } else if (null != rewardVideoAdCallback) {
+                rewardVideoAdCallback.onVideoPlayError(upId, 103, "up id is playing now");
             }
         }
     }
@@ -660,12 +660,12 @@ public abstract class TKAdAbstract implements AdPlatform {
                                 // the error path clears the playing flag again.
                                 onVideoPlayError(TAG, "", 104, "playing upId but found upId is empty or activity is null");
                             }
-                        } else {
+                        } else if (null != rewardVideoAdCallback) {
                             JSONObject tempJo = (JSONObject) msg.obj;
                             String tempUpId = JsonUtils.getStringOrDefault(tempJo, "upId", "");
                             // Code 103 means a video is already playing; the request is dropped,
-                            // not retried.
-                            onVideoPlayError(TAG, tempUpId, 103, "up id is playing now");
+                            // not retried, and the playing video keeps its flag and pool entry.
+                            rewardVideoAdCallback.onVideoPlayError(tempUpId, 103, "up id is playing now");
                         }
                         break;
                     default:

@@ -304,6 +304,7 @@ public class TKAdVivo extends TKAdAbstract implements AdPlatform
 		catch (Exception ex)
 		{
 			ex.printStackTrace();
+			this.onVideoAdFailed(TAG, upId, -1, "load exception:" + ex.getMessage());
 		}
 	}
 

@@ -700,5 +700,6 @@ public class TKMergedChannelYYB extends ChannelAbstract {
         // The JJ core session is closed before the YSDK session.
         jjCoreMgr.logout(0);
         YSDKApi.logout();
+        loginResultObj = null;
     }
 }

@@ -493,6 +493,9 @@ public class TKOnlineChannelDouyinZB extends ChannelAbstract {
                         // only when init has already succeeded.
                         GBCommonSDK.setGameActivity(activity);
                         IUnionService service = GBCommonSDK.getService(IUnionService.class);
+                        if (service == null) {
+                            return;
+                        }
                         // Payments for earlier orders that finish later are reported under the
                         // same message id 125 as a normal payment, with the message
                         // "cpOrderId=...&productId=...".

@@ -149,6 +149,9 @@ public class TKOnlineChannelToutiao extends ChannelAbstract {
                         GBCommonSDK.setGameActivity(activity);
                         // 配置支付成功的回调
                         IUnionService unionService = GBCommonSDK.getService(IUnionService.class);
+                        if (unionService == null) {
+                            return;
+                        }
                         // The pay success listener is set only once init has succeeded. Its
                         // productId parameter shadows the field, so the message carries the id
                         // passed by the SDK.

@@ -1,12 +1,14 @@
 package cn.jj.channel.ad.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -79,6 +81,10 @@ public class SplashTest {
         splash.await("onSplashAdDismissed s1");
         assertWentToGame(activity);
         assertTrue(ad instanceof ViewGroup);
+        // a late load failure does not start the game a second time
+        activity.onSplashAdLoadFailed("s1", 3, "late");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
@@ -87,6 +93,7 @@ public class SplashTest {
         VivoSplashActivity activity = Robolectric.buildActivity(VivoSplashActivity.class).setup().get();
         splash.await("onSplashAdShow s1");
         assertEquals(R.layout.tk_ad_portrait_splash_view, activity.rootLayoutID);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
         TextView skip = (TextView) ((ViewGroup) activity.rootView.getChildAt(0)).getChildAt(0);
         assertEquals("Skip", skip.getText().toString());
         skip.performClick();
@@ -127,10 +134,14 @@ public class SplashTest {
         HostCompatSplash host = Robolectric.buildActivity(HostCompatSplash.class).setup().get();
         assertTrue(host.getDelegate().getClass().getName().startsWith("androidx.appcompat.app."));
         assertEquals("s1", host.upId);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, host.getRequestedOrientation());
         host.onSplashAdDismissed("s1");
         splash.await("onSplashAdDismissed s1");
         shadowOf(Looper.getMainLooper()).idle();
         assertWentToGame(host);
+        host.onSplashAdLoadFailed("s1", 3, "late");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
