@@ -151,12 +151,8 @@ public class AnalyticsReporter {
     }
 
     public static String appendInitFlag(String result) {
-        String flag = "true";
-
-        String flagJson = JSONUtils.createJSONString("isInit", flag);
-        String mergedResult = JSONUtils.mergeJSONString(flagJson, result);
-
-        return mergedResult;
+        String flagJson = JSONUtils.createJSONString("isInit", "true");
+        return JSONUtils.mergeJSONString(flagJson, result);
     }
 
     public static void reportEvent(Context context, String eventId, String result) {
@@ -167,11 +163,11 @@ public class AnalyticsReporter {
             if (statsEnabled) {
                 String mergedResult = appendInitFlag(result);
 
-                long loginInterval = System.currentTimeMillis() - sessionStartTime;
+                long sessionInterval = System.currentTimeMillis() - sessionStartTime;
 
                 Map<String, String> detailMap = new HashMap<String, String>();
                 detailMap.put("event_value", mergedResult);
-                detailMap.put("jjgm_cost", String.valueOf(loginInterval));
+                detailMap.put("jjgm_cost", String.valueOf(sessionInterval));
                 StatsTracker.report(context, eventId, detailMap);
 
             } else {

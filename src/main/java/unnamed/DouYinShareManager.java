@@ -62,8 +62,7 @@ public class DouYinShareManager {
             return false;
         }
         //初始化结果信息
-        boolean result = DouYinResultReporter.getInstance().init(context, appid);
-        if (!result) {
+        if (!DouYinResultReporter.getInstance().init(context, appid)) {
             return false;
         }
         this.context = context;
@@ -99,8 +98,7 @@ public class DouYinShareManager {
         LogUtils.logI(LOG_TAG, "share --- msgObject \n" + msgObj.toString());
 
         //检查分享对象
-        boolean objectResult = checkShareObject(msgObj);
-        if (!objectResult) {
+        if (!checkShareObject(msgObj)) {
             return 5;
         }
 
@@ -115,8 +113,8 @@ public class DouYinShareManager {
         int ret = DouYinResultReporter.getInstance().share(request, new DouYinResultListener() {
             //分享结果
             @Override
-            public void onResult(int shareResult, String result) {
-                dealShareResult(shareResult, result);
+            public void onResult(int code, String msg) {
+                dealShareResult(code, msg);
             }
         });
         LogUtils.logI(LOG_TAG, "share --- shareToDY return ret:" + ret);
@@ -149,8 +147,7 @@ public class DouYinShareManager {
         LogUtils.logI(LOG_TAG, "publish --- msgObject \n" + msgObj.toString());
 
         //检查发布对象
-        boolean objectResult = checkPublishObject(msgObj);
-        if (!objectResult) {
+        if (!checkPublishObject(msgObj)) {
             return 5;
         }
 
@@ -165,8 +162,8 @@ public class DouYinShareManager {
         int ret = DouYinResultReporter.getInstance().publish(request, new DouYinResultListener() {
             //发布结果
             @Override
-            public void onResult(int shareResult, String result) {
-                dealPublishResult(shareResult, result);
+            public void onResult(int code, String msg) {
+                dealPublishResult(code, msg);
             }
         });
         // Any non-zero reporter code collapses to 1; the detailed outcome comes through
@@ -192,7 +189,7 @@ public class DouYinShareManager {
             object.setTitle(shareObject.title);
             object.setDiscription(shareObject.descr);
             Object thumb = shareObject.thumb;
-            if (thumb != null && thumb instanceof String) {
+            if (thumb instanceof String) {
                 String thumbUrl = (String)thumb;
                 if (!TextUtils.isEmpty(thumbUrl)) {
                     object.setThumbUrl(thumbUrl);
@@ -207,7 +204,7 @@ public class DouYinShareManager {
         if(msgObject instanceof TKShareImageObject) {
             TKShareImageObject shareImageObject = (TKShareImageObject) msgObject;
             ArrayList<String> uris = new ArrayList<>();
-            uris.add(ShareMediaUtils.toShareUri(this.context, shareImageObject.image, this.getDouYinPackageNames()));
+            uris.add(ShareMediaUtils.toShareUri(context, shareImageObject.image, getDouYinPackageNames()));
             ImageObject imageObject = new ImageObject();
             imageObject.mImagePaths = uris;
             MediaContent content = new MediaContent();
@@ -233,7 +230,7 @@ public class DouYinShareManager {
             TKShareVideoObject shareVideoObject = (TKShareVideoObject) msgObject;
             //视频路径
             ArrayList<String> shareVideoPaths = new ArrayList<>();
-            shareVideoPaths.add(ShareMediaUtils.toShareUri(this.context, shareVideoObject.videoPath, this.getDouYinPackageNames()));
+            shareVideoPaths.add(ShareMediaUtils.toShareUri(context, shareVideoObject.videoPath, getDouYinPackageNames()));
             VideoObject videoObject = new VideoObject();
             videoObject.mVideoPaths = shareVideoPaths;
             MediaContent content = new MediaContent();
@@ -241,8 +238,7 @@ public class DouYinShareManager {
             Share.Request req = new Share.Request();
             req.mMediaContent = content;
             //发布状态
-            String state = "jj_publish_" + System.currentTimeMillis();
-            req.mState = state;
+            req.mState = "jj_publish_" + System.currentTimeMillis();
             //新版本
             req.newShare = true;
             //分享参数

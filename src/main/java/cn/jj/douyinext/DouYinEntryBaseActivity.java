@@ -77,13 +77,13 @@ public class DouYinEntryBaseActivity extends Activity implements IApiEventHandle
             }
             finish();
         }else if(2 == requestType){
-            Share.Request publis_request = DouYinResultReporter.getInstance().getPublishRequest();
-            if(null == publis_request){
+            Share.Request publishRequest = DouYinResultReporter.getInstance().getPublishRequest();
+            if(null == publishRequest){
                 // As with contact sharing, a missing publish request is only logged and no result
                 // is reported.
                 Log.e(TAG, "onCreate publish Request data is null");
             }else{
-                boolean ret = openApi.share(publis_request);
+                boolean ret = openApi.share(publishRequest);
                 Log.i(TAG, "onCreate share publish:" + ret);
                 if (!ret) {
                     //调用分享接口出错
