@@ -20,6 +20,7 @@ import cn.jj.channel.ad.callback.ITKInterstitialAdCallback;
 import cn.jj.channel.ad.callback.ITKRewardVideoAdCallback;
 import cn.jj.channel.ad.callback.ITKSplashAdCallback;
 import cn.jj.channel.ad.config.TKConfig;
+import cn.jj.channel.ad.def.TKAPIConst;
 import cn.jj.router.IGeneralCallback;
 import cn.jj.router.JJRouterManager;
 import cn.jj.sdkcomtools.utils.JSONUtils;
@@ -155,12 +156,12 @@ public abstract class TKAdAbstract implements AdPlatform {
     public void playRewardVideoAd(Activity activity, String upId, String playParam) {
         // A missing upId or activity is reported as code 5 with an empty upId.
         if (TextUtils.isEmpty(upId) || null == activity) {
-            onVideoPlayError(TAG, "", 5, "param error");
+            onVideoPlayError(TAG, "", TKAPIConst.TK_RESULT_PARAM_ERROR, "param error");
             return;
         }
         //根据upId 判断是否已经ready,control
         if (loadedUpIdPool.isEmpty() || !loadedUpIdPool.containsKey(upId)) {
-            onVideoPlayError(TAG, upId, 101, "upId is not ready:" + upId);
+            onVideoPlayError(TAG, upId, TKAPIConst.TK_RESULT_SDK_UP_ID_LOAD_UNFINISHED, "upId is not ready:" + upId);
             return;
         }
         LogUtils.logI(TAG, String.format(Locale.US, "playRewardVideoAd is call. upId:%s", upId));
@@ -182,7 +183,7 @@ public abstract class TKAdAbstract implements AdPlatform {
                 upIdIsPlaying.set(true);
                 playRewardImp(activity, upId, playParam);
             } else if (null != rewardVideoAdCallback) {
-                rewardVideoAdCallback.onVideoPlayError(upId, 103, "up id is playing now");
+                rewardVideoAdCallback.onVideoPlayError(upId, TKAPIConst.TK_RESULT_SDK_UP_ID_IS_PLAYING, "up id is playing now");
             }
         }
     }
@@ -202,7 +203,7 @@ public abstract class TKAdAbstract implements AdPlatform {
     }
 
     @Override
-    public void loadSplashAd(Application mApplication, String params, ITKSplashAdCallback itkAdCallback) {
+    public void loadSplashAd(Application application, String params, ITKSplashAdCallback itkAdCallback) {
         LogUtils.logI(TAG, "load splash ad is call. splashParam:" + params);
         TKConfig.getInstance().setSplashInitParam(params);
         TKConfig.getInstance().setSplashCallBack(itkAdCallback);
@@ -220,22 +221,22 @@ public abstract class TKAdAbstract implements AdPlatform {
         LogUtils.logI(TAG, "loadRewardVideoAd....");
         //参数验证
         //upIds = "['123','456']"
-        JSONArray upYArray = loadParamsCheck(activity, upIds);
-        if (null == upYArray) {
+        JSONArray upIdArray = loadParamsCheck(activity, upIds);
+        if (null == upIdArray) {
             return;
         }
 
         // Empty entries are skipped. Each non-empty upId is queued as its own 747 message, and
         // LoadThread then loads them one at a time.
-        for (int i = 0; i < upYArray.length(); i++) {
-            String uAdId = JsonUtils.getStringAt(upYArray, i);
-            if (TextUtils.isEmpty(uAdId)) {
+        for (int i = 0; i < upIdArray.length(); i++) {
+            String upId = JsonUtils.getStringAt(upIdArray, i);
+            if (TextUtils.isEmpty(upId)) {
                 continue;
             }
 
             //验证Application 初始化
             if (!initFlag.get()) {
-                onVideoAdFailed(TAG, uAdId, 52, "渠道广告SDK unInit");
+                onVideoAdFailed(TAG, upId, TKAPIConst.TK_RESULT_SDK_CHANNEL_UN_INIT, "渠道广告SDK unInit");
                 initInSplashActivity(activity);
                 return;
             }
@@ -243,7 +244,7 @@ public abstract class TKAdAbstract implements AdPlatform {
             JSONObject tempJo = new JSONObject();
             Message msg = Message.obtain();
             JsonUtils.putObject(tempJo, "activity", activity);
-            JsonUtils.putString(tempJo, "upId", uAdId);
+            JsonUtils.putString(tempJo, "upId", upId);
             JsonUtils.putString(tempJo, "loadExt", loadParam);
             msg.what = 747;
             msg.obj = tempJo;
@@ -261,21 +262,21 @@ public abstract class TKAdAbstract implements AdPlatform {
     public JSONArray loadParamsCheck(Activity activity, String upIds) {
         LogUtils.logI(TAG, "upIds:" + upIds);
         if (null == activity || TextUtils.isEmpty(upIds)) {
-            onVideoAdFailed(TAG, "", 5, "load param error. activity or upIds is null");
+            onVideoAdFailed(TAG, "", TKAPIConst.TK_RESULT_PARAM_ERROR, "load param error. activity or upIds is null");
             return null;
         }
-        JSONArray upYArray = null;
+        JSONArray upIdArray = null;
         try {
-            upYArray = new JSONArray(upIds);
+            upIdArray = new JSONArray(upIds);
             //校验
-            if (upYArray.length() > 0) {
-                return upYArray;
+            if (upIdArray.length() > 0) {
+                return upIdArray;
             }
         } catch (Exception e) {
 
         }
-        onVideoAdFailed(TAG, "", 5,
-                null == upYArray ? "upIds parse error"
+        onVideoAdFailed(TAG, "", TKAPIConst.TK_RESULT_PARAM_ERROR,
+                null == upIdArray ? "upIds parse error"
                         : "upIds param is empty");
         return null;
     }
@@ -284,7 +285,7 @@ public abstract class TKAdAbstract implements AdPlatform {
     public abstract void loadRewardImp(final Activity activity, final String upId, String loadExt);
 
     //播放广告
-    public abstract void playRewardImp(final Activity activity, final String upId, String loadExt);
+    public abstract void playRewardImp(final Activity activity, final String upId, String playExt);
 
     /**
      *
@@ -320,10 +321,10 @@ public abstract class TKAdAbstract implements AdPlatform {
         }
     }
 
-    public void onVideoAdClick(String channel, String upId, long sceneId) {
-        LogUtils.logI(channel, String.format(Locale.US, "onVideoAdClick is call. upId:%s,position:%d", upId, sceneId));
+    public void onVideoAdClick(String channel, String upId, long duration) {
+        LogUtils.logI(channel, String.format(Locale.US, "onVideoAdClick is call. upId:%s,position:%d", upId, duration));
         if (null != rewardVideoAdCallback) {
-            rewardVideoAdCallback.onAdClick(TextUtils.isEmpty(upId) ? "" : upId, sceneId);
+            rewardVideoAdCallback.onAdClick(TextUtils.isEmpty(upId) ? "" : upId, duration);
         }
     }
 
@@ -368,7 +369,7 @@ public abstract class TKAdAbstract implements AdPlatform {
      * Channel 201 keeps the closed upId in loadedUpIdPool so it can be played again without a
      * reload. Other channels drop it.
      */
-    public void onVideoPlayClose(String channel, String upId, long sceneId) {
+    public void onVideoPlayClose(String channel, String upId, long playTime) {
         upIdIsPlaying.set(false);
         if (!TextUtils.isEmpty(playingUpId)) {
             if (channelType != 201) {
@@ -378,9 +379,9 @@ public abstract class TKAdAbstract implements AdPlatform {
             }
         }
 
-        LogUtils.logI(channel, String.format(Locale.US, "onVideoPlayClose is call. upId:%s,position:%d", upId, sceneId));
+        LogUtils.logI(channel, String.format(Locale.US, "onVideoPlayClose is call. upId:%s,position:%d", upId, playTime));
         if (null != rewardVideoAdCallback) {
-            rewardVideoAdCallback.onVideoPlayClose(TextUtils.isEmpty(upId) ? "" : upId, sceneId);
+            rewardVideoAdCallback.onVideoPlayClose(TextUtils.isEmpty(upId) ? "" : upId, playTime);
         }
     }
 
@@ -640,7 +641,7 @@ public abstract class TKAdAbstract implements AdPlatform {
                             if (null != loadActivity && !TextUtils.isEmpty(loadUpId)) {
                                 loadRewardImp((Activity) loadActivity, loadUpId, loadExt);
                             } else {
-                                onVideoAdFailed(TAG, loadingUpId, 51, "loading upId but found upId is empty or activity is null");
+                                onVideoAdFailed(TAG, loadingUpId, TKAPIConst.TK_RESULT_SDK_LOAD_PARAM_IN_VALID, "loading upId but found upId is empty or activity is null");
                                 upIdIsLoading.set(false);
                             }
                         }
@@ -658,14 +659,14 @@ public abstract class TKAdAbstract implements AdPlatform {
                             } else {
                                 // A bad payload is reported as code 104 with an empty upId, and
                                 // the error path clears the playing flag again.
-                                onVideoPlayError(TAG, "", 104, "playing upId but found upId is empty or activity is null");
+                                onVideoPlayError(TAG, "", TKAPIConst.TK_RESULT_SDK_PLAY_PARAM_IN_VALID, "playing upId but found upId is empty or activity is null");
                             }
                         } else if (null != rewardVideoAdCallback) {
                             JSONObject tempJo = (JSONObject) msg.obj;
                             String tempUpId = JsonUtils.getStringOrDefault(tempJo, "upId", "");
                             // Code 103 means a video is already playing; the request is dropped,
                             // not retried, and the playing video keeps its flag and pool entry.
-                            rewardVideoAdCallback.onVideoPlayError(tempUpId, 103, "up id is playing now");
+                            rewardVideoAdCallback.onVideoPlayError(tempUpId, TKAPIConst.TK_RESULT_SDK_UP_ID_IS_PLAYING, "up id is playing now");
                         }
                         break;
                     default:
@@ -688,8 +689,7 @@ public abstract class TKAdAbstract implements AdPlatform {
     }
 
     private int getScreenOrientation(Activity activity) {
-        Configuration mConfiguration = activity.getResources().getConfiguration(); //获取设置的配置信息
-        return mConfiguration.orientation; //获取屏幕方向
+        return activity.getResources().getConfiguration().orientation; //获取屏幕方向
     }
 
     /**
@@ -697,7 +697,7 @@ public abstract class TKAdAbstract implements AdPlatform {
      */
     public LoadThread getLoadThreadInstance() {
         if (null == loadThread) {
-            loadThread = new TKAdAbstract.LoadThread();
+            loadThread = new LoadThread();
         }
         return loadThread;
     }
@@ -717,7 +717,7 @@ public abstract class TKAdAbstract implements AdPlatform {
         return code;
     }
 
-    public TKAdAbstract.LoadThread loadThread = null;
+    public LoadThread loadThread = null;
     public ITKRewardVideoAdCallback rewardVideoAdCallback = null;
     public ITKInterstitialAdCallback itkInterstitialAdCallback;
     String loadingInterstitialUpId;
@@ -792,22 +792,22 @@ public abstract class TKAdAbstract implements AdPlatform {
         }
     }
 
-    public void readyInterstitialAds(String tag, String upIdAarry) {
+    public void readyInterstitialAds(String tag, String upIdArray) {
         LogUtils.logI(tag, "checkInterstitialAds...");
         if (null != itkInterstitialAdCallback) {
-            itkInterstitialAdCallback.readyInterstitialAds(upIdAarry);
+            itkInterstitialAdCallback.readyInterstitialAds(upIdArray);
         }
     }
 
     /**
      * Nothing is logged when no rewarded callback is set.
      */
-    public void readyRewardVideoAds(String tag, String upIdAarry) {
+    public void readyRewardVideoAds(String tag, String upIdArray) {
 
         if (null == rewardVideoAdCallback) {
             return;
         }
-        LogUtils.logI(tag, "upIdItems:" + upIdAarry);
-        rewardVideoAdCallback.readyRewardVideoAds(upIdAarry);
+        LogUtils.logI(tag, "upIdItems:" + upIdArray);
+        rewardVideoAdCallback.readyRewardVideoAds(upIdArray);
     }
 }

@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 
 import cn.jj.channel.ad.callback.ITKRewardVideoAdCallback;
 import cn.jj.channel.ad.config.TKConfig;
+import cn.jj.channel.ad.def.TKAPIConst;
 import cn.jj.sdkcomtools.utils.JSONUtils;
 import cn.jj.sdkcomtools.utils.LogUtils;
 
@@ -39,7 +40,7 @@ public class TKAdVivo extends TKAdAbstract implements AdPlatform
 		{
 			// A second init request while one is running does not start another; it reports code 6
 			// to the caller instead.
-			TKAdVivo.this.handleInitCallBack(6, "正在进行中", initInApplication);
+			handleInitCallBack(TKAPIConst.TK_RESULT_PROCESSING, "正在进行中", initInApplication);
 		}
 		else
 		{
@@ -136,7 +137,7 @@ public class TKAdVivo extends TKAdAbstract implements AdPlatform
 			{
 				// Positive vendor codes are negated before reporting, so 40218 becomes -40218;
 				// zero and negative codes pass through unchanged.
-				errorCode = 0 - errorCode;
+				errorCode = -errorCode;
 			}
 			TKAdVivo.this.onVideoAdFailed(TAG, TKAdVivo.this.loadingUpId,
 					errorCode, "code:" + errorCode + ",msg:" + errorMsg);
@@ -316,12 +317,12 @@ public class TKAdVivo extends TKAdAbstract implements AdPlatform
 		JSONObject rvData = null;
 		try
 		{
-			rvData = TKAdVivo.this.loadedUpIdPool.get(upId);
+			rvData = loadedUpIdPool.get(upId);
 		}
 		catch (Exception exception)
 		{
-			this.onVideoPlayError(this.TAG, upId,
-					102, "upId is not ready:" + upId);
+			this.onVideoPlayError(TAG, upId,
+					TKAPIConst.TK_RESULT_SDK_UP_ID_NEED_LOAD, "upId is not ready:" + upId);
 			return;
 		}
 		if (rvData != null)
@@ -333,12 +334,12 @@ public class TKAdVivo extends TKAdAbstract implements AdPlatform
 			{
 				mRewardVideoAd =
 						(UnifiedVivoRewardVideoAd) JsonUtils
-								.getObjectOrDefault(rvData, "rewardVideoAd", (Object) null);
+								.getObjectOrDefault(rvData, "rewardVideoAd", null);
 			}
 			catch (Exception exception)
 			{
-				this.onVideoPlayError(this.TAG, upId,
-						102, "upId is not ready:" + upId);
+				this.onVideoPlayError(TAG, upId,
+						TKAPIConst.TK_RESULT_SDK_UP_ID_NEED_LOAD, "upId is not ready:" + upId);
 				return;
 			}
 			if (mRewardVideoAd != null)
@@ -351,14 +352,14 @@ public class TKAdVivo extends TKAdAbstract implements AdPlatform
 			}
 			else
 			{
-				this.onVideoPlayError(this.TAG, upId,
-						102, "upId is not ready:" + upId);
+				this.onVideoPlayError(TAG, upId,
+						TKAPIConst.TK_RESULT_SDK_UP_ID_NEED_LOAD, "upId is not ready:" + upId);
 			}
 		}
 		else
 		{
-			this.onVideoPlayError(this.TAG, upId,
-					102, "upId is not ready:" + upId);
+			this.onVideoPlayError(TAG, upId,
+					TKAPIConst.TK_RESULT_SDK_UP_ID_NEED_LOAD, "upId is not ready:" + upId);
 		}
 
 	}
