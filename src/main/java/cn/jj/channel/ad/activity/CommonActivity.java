@@ -74,9 +74,9 @@ public class CommonActivity extends Activity {
 
         String splash_orientation = TKConfig.getInstance().getMisConfigValue("landscape");
         // A landscape value of "1" means portrait (1). Any other string means landscape (0).
-        splash_game_orientation = splash_orientation.equals("1") ? 1 : 0;
+        splash_game_orientation = splash_orientation.equals("1") ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 
-        if (splash_game_orientation == 1) {
+        if (splash_game_orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -326,7 +326,7 @@ public class CommonActivity extends Activity {
             }
             finish();
             LogUtils.logI(TAG, "finish...");
-            CommonActivity.this.overridePendingTransition(R.anim.tk_ad_fade_in, R.anim.tk_ad_fade_out);
+            overridePendingTransition(R.anim.tk_ad_fade_in, R.anim.tk_ad_fade_out);
         }
     };
 

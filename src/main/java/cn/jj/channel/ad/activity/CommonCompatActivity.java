@@ -57,7 +57,7 @@ public class CommonCompatActivity extends AppCompatActivity {
     /**
      * Lets the content draw under a fully transparent status bar.
      */
-    public void transparentStatusBar(android.view.Window window) {
+    public void transparentStatusBar(Window window) {
         // 全透明实现
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         // setStatusBarColor only takes effect with this flag set. FLAG_TRANSLUCENT_STATUS is
@@ -67,8 +67,7 @@ public class CommonCompatActivity extends AppCompatActivity {
                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
         // OR-ing in the current visibility keeps flags set earlier, such as those from
         // hideNavigationBar.
-        int vis = window.getDecorView().getSystemUiVisibility();
-        option = option | vis;
+        option |= window.getDecorView().getSystemUiVisibility();
         window.getDecorView().setSystemUiVisibility(option);
         window.setStatusBarColor(Color.TRANSPARENT);
     }
@@ -84,10 +83,10 @@ public class CommonCompatActivity extends AppCompatActivity {
             LogUtils.logI(TAG, "TKConfig get json config is empty");
             ConfigUtils.loadInitParams(activity);
         }
-        String targetDir = "landscape";
-        boolean landscape = TKConfig.getInstance().getMisConfigValue(targetDir).equals("1");
+        boolean portrait = TKConfig.getInstance().getMisConfigValue("landscape").equals("1");
         // Only the exact value "1" selects portrait; any other value selects landscape.
-        splash_game_orientation = landscape ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+        splash_game_orientation = portrait ? ActivityInfo
+.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
         if (splash_game_orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {

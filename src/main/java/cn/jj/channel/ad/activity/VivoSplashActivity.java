@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import cn.jj.channel.ad.R;
 import cn.jj.channel.ad.config.TKConfig;
+import cn.jj.channel.ad.def.TKAPIConst;
 import cn.jj.sdkcomtools.utils.LogUtils;
 import cn.jj.sdkcomtools.utils.ResourceUtils;
 
@@ -31,7 +32,7 @@ public class VivoSplashActivity extends CommonActivity {
     private AdParams initVivoParams(){
         AdParams.Builder builder = new AdParams.Builder(upId);
         // Fetch timeout in milliseconds.
-        builder.setFetchTimeout(3000);
+        builder.setFetchTimeout(TKAPIConst.AD_FETCH_TIME_OUT);
         // 1: 竖屏开屏，2: 横屏开屏
         if (splash_game_orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
             builder.setSplashOrientation(1);
@@ -167,7 +168,7 @@ public class VivoSplashActivity extends CommonActivity {
             if (TextUtils.isEmpty(upId)){
                 // 没有开启开屏广告，直接进入游戏
                 canJump.set(true);
-                onSplashAdLoadFailedOnCreate(upId, 5, "upId is empty");
+                onSplashAdLoadFailedOnCreate(upId, TKAPIConst.TK_RESULT_PARAM_ERROR, "upId is empty");
                 toGameRightNow(activity);
             } else {
                 // 加载广告
