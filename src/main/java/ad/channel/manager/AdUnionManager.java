@@ -85,13 +85,13 @@ public class AdUnionManager implements ITKAdUnion {
     }
 
     @Override
-    public void loadRewardVideoAd(Activity activity, String adManagerId, String rewardId, ITKRewardVideoAdCallback callback) {
-        adManagerImpl.loadRewardVideoAd(activity, adManagerId, rewardId, callback);
+    public void loadRewardVideoAd(Activity activity, String upIds, String loadParam, ITKRewardVideoAdCallback callback) {
+        adManagerImpl.loadRewardVideoAd(activity, upIds, loadParam, callback);
     }
 
     @Override
-    public void loadSplashAd(Application application, String packageName, ITKSplashAdCallback adCallback) {
-        adManagerImpl.loadSplashAd(application, packageName, adCallback);
+    public void loadSplashAd(Application application, String params, ITKSplashAdCallback adCallback) {
+        adManagerImpl.loadSplashAd(application, params, adCallback);
     }
 
 
@@ -106,8 +106,8 @@ public class AdUnionManager implements ITKAdUnion {
     }
 
     @Override
-    public void playRewardVideoAd(Activity activity, String adManagerId, String rewardId) {
-        adManagerImpl.playRewardVideoAd(activity, adManagerId, rewardId);
+    public void playRewardVideoAd(Activity activity, String upId, String playParam) {
+        adManagerImpl.playRewardVideoAd(activity, upId, playParam);
     }
 
     @Override
@@ -121,17 +121,17 @@ public class AdUnionManager implements ITKAdUnion {
 
     }
 
-    public void loadInterstitialAd(Activity activity, String adId, String interstitialId, ITKInterstitialAdCallback callback) {
+    public void loadInterstitialAd(Activity activity, String upId, String loadParam, ITKInterstitialAdCallback callback) {
         if (adManagerImpl != null) {
-            adManagerImpl.loadInterstitialAd(activity, adId, interstitialId, callback);
+            adManagerImpl.loadInterstitialAd(activity, upId, loadParam, callback);
         } else {
             LogUtils.logI("TK_TKAdManager","loadInterstitialAd but found adManagerImpl is null");
         }
     }
 
-    public void showInterstitialAd(Activity activity, String adId, String interstitialId) {
+    public void showInterstitialAd(Activity activity, String upId, String playParam) {
         if (adManagerImpl != null) {
-            adManagerImpl.playInterstitialAd(activity, adId, interstitialId);
+            adManagerImpl.playInterstitialAd(activity, upId, playParam);
         } else {
             LogUtils.logI("TK_TKAdManager","loadInterstitialAd but found adManagerImpl is null");
         }

@@ -41,7 +41,7 @@ public class JsonUtils {
             if (TextUtils.isEmpty(value)) {
                 return defaultStr;
             } else {
-                return object.getString(key);
+                return value;
             }
         } catch (JSONException e) {
             Log.e("TK.JsonUtils", "JSONException: " + e.getMessage());
@@ -67,10 +67,10 @@ public class JsonUtils {
     }
 
     /**
-     * A missing key gives defaultStr. A stored value that is not an ITKAdCallback throws an
+     * A missing key gives defaultCallback. A stored value that is not an ITKAdCallback throws an
      * uncaught ClassCastException.
      */
-    public static ITKAdCallback getCallbackOrDefault(JSONObject object, String key, ITKAdCallback defaultStr) {
+    public static ITKAdCallback getCallbackOrDefault(JSONObject object, String key, ITKAdCallback defaultCallback) {
         try {
             Object value = object.get(key);
             if (value != null) {
@@ -80,13 +80,14 @@ public class JsonUtils {
             }
         } catch (JSONException e) {
             Log.e("TK.JsonUtils", "JSONException: " + e.getMessage());
-            return defaultStr;
+            return defaultCallback;
         }
     }
 
 
     /**
-     * Catches every Exception, not only JSONException.
+     * Catches every Exception
+, not only JSONException.
      */
     public static void putObject(JSONObject object, String key, Object value) {
         try {

@@ -15,7 +15,7 @@ public class PrefsUtils {
     /**
      * A missing key gives defaultVal. A key holding a non-boolean throws ClassCastException.
      */
-    public static boolean getBoolean2(Context context, String key, boolean defaultVal) {
+    public static boolean getBoolean(Context context, String key, boolean defaultVal) {
         return context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).getBoolean(key, defaultVal);
     }
 }

@@ -72,8 +72,8 @@ public class AggreAdManager {
         this.delegate.initInActivity(act, callback);
     }
 
-    public void loadSplashAd(Application act, String id, ITKSplashAdCallback callback) {
-        this.delegate.loadSplashAd(act, id, callback);
+    public void loadSplashAd(Application application, String id, ITKSplashAdCallback callback) {
+        this.delegate.loadSplashAd(application, id, callback);
     }
 
     public void loadRewardVideoAd(Activity act, String id, String name, ITKRewardVideoAdCallback callback) {

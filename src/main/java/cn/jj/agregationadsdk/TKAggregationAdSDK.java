@@ -83,8 +83,8 @@ public class TKAggregationAdSDK {
     /**
      * Splash loading takes the Application, while the other load calls take an Activity.
      */
-    public void loadSplashAd(Application act, String id, ITKSplashAdCallback callback) {
-        this.aggreAdManager.loadSplashAd(act, id, callback);
+    public void loadSplashAd(Application application, String id, ITKSplashAdCallback callback) {
+        this.aggreAdManager.loadSplashAd(application, id, callback);
     }
 
     public void exit(Activity activity) {

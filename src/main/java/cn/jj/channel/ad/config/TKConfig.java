@@ -94,7 +94,7 @@ public class TKConfig {
 
     public boolean getPrivacyAgree(Context context) {
         // Reads false until savePrivacyAgree has run for this context's preferences.
-        return PrefsUtils.getBoolean2(context, "privacy_agree",false);
+        return PrefsUtils.getBoolean(context, "privacy_agree",false);
     }
 
     public void setSplashCallBack(ITKSplashAdCallback splashAdCallback) {
