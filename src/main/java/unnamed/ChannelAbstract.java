@@ -208,15 +208,14 @@ public abstract class ChannelAbstract implements IChannelApi {
         return builder.toString();
     }
 
-    private static List<PayConfig.PayItem> parsePayConf(String payCong) {
+    private static List<PayConfig.PayItem> parsePayConf(String payConf) {
         List<PayConfig.PayItem> list = new ArrayList<>();
-        if (StringUtils.isEmptyString(payCong)) return list;
+        if (StringUtils.isEmptyString(payConf)) return list;
         try {
             // Parsing stops at the first bad entry, but items already built are kept and returned.
-            JSONArray payArray = new JSONArray(payCong);
+            JSONArray payArray = new JSONArray(payConf);
             for (int k = 0; k < payArray.length(); k++) {
-                JSONObject jo = payArray.getJSONObject(k);
-                list.add(new PayConfig.PayItem(jo));
+                list.add(new PayConfig.PayItem(payArray.getJSONObject(k)));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -247,12 +246,12 @@ public abstract class ChannelAbstract implements IChannelApi {
             // Unparsable params make the method return "", not the input.
             JSONObject jsonObject = new JSONObject(params);
             // 是否携带PayBizId
-            boolean flag = jsonObject.has("PayBizId");
+            boolean hasPayBizId = jsonObject.has("PayBizId");
             JSONObject payParams = (JSONObject) JsonUtils.getObjectOrDefault(jsonObject, "ExpandPayParam", new JSONObject());
             // 添加支付商品的相关参数
             payParams.put("pay_product_id", payProdID);
             payParams.put("pay_method_type", payMethodID);
-            if (flag) {
+            if (hasPayBizId) {
                 // getInt throws if PayBizId cannot be read as an int, and the whole result then
                 // becomes "".
                 payParams.put("pay_biz_id", jsonObject.getInt("PayBizId"));
@@ -322,8 +321,8 @@ public abstract class ChannelAbstract implements IChannelApi {
         if (ret == 0) {
             IGeneralCallback callback = new IGeneralCallback() {
                 @Override
-                public void onMsgResp(int errCode, String Message) {
-                    JJRouterManager.handleMessage(35, errCode, Message);
+                public void onMsgResp(int errCode, String result) {
+                    JJRouterManager.handleMessage(35, errCode, result);
                 }
             };
             JJRouterManager.addCallback(10135, callback, true);
@@ -342,9 +341,8 @@ public abstract class ChannelAbstract implements IChannelApi {
         mContext = app;
         jjCoreMgr = JJCoreManager.getInstance(app);
 
-        Looper mainLooper = Looper.getMainLooper();
         // Replaces any handler created earlier by handleJJLoginCommonProcess.
-        mainHandler = new Handler(mainLooper) {
+        mainHandler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message message) {
                 if (message.what == MAIN_THREAD_LOOPER) {
@@ -353,12 +351,12 @@ public abstract class ChannelAbstract implements IChannelApi {
                     JSONObject params = (JSONObject) message.obj;
                     // The defaults (-1 and the OAID text) apply when sendMessageToUIThread packed
                     // no such key.
-                    int tmp = JsonUtils.getIntOrDefault(params, "code", -1);
+                    int code = JsonUtils.getIntOrDefault(params, "code", -1);
                     String msg = JsonUtils.getStringOrDefault(params, "msg", "oaid 获取异常");
                     ITKChannelCallback channelCallback = (ITKChannelCallback) JsonUtils.getObjectOrDefault(params, "callBack", null);
-                    LogUtils.logI(TAG, String.format(Locale.US, "main looper. code:%d,msg:%s,callback:%b", tmp, msg, (channelCallback != null)));
+                    LogUtils.logI(TAG, String.format(Locale.US, "main looper. code:%d,msg:%s,callback:%b", code, msg, (channelCallback != null)));
                     if (channelCallback != null) {
-                        channelCallback.onMsgResp(tmp, msg);
+                        channelCallback.onMsgResp(code, msg);
                     } else {
                         LogUtils.logI(TAG, "MAIN_THREAD_LOOPER found callback is null");
                     }
@@ -527,8 +525,8 @@ public abstract class ChannelAbstract implements IChannelApi {
         if (ret == 0) {
             IGeneralCallback callback = new IGeneralCallback() {
                 @Override
-                public void onMsgResp(int errCode, String Message) {
-                    JJRouterManager.handleMessage(54, errCode, Message);
+                public void onMsgResp(int errCode, String result) {
+                    JJRouterManager.handleMessage(54, errCode, result);
                 }
             };
             JJRouterManager.addCallback(10154, callback, true);
@@ -553,23 +551,22 @@ public abstract class ChannelAbstract implements IChannelApi {
             if (ret == 0) {
                 IGeneralCallback callback = new IGeneralCallback() {
                     @Override
-                    public void onMsgResp(int errCode, String Message) {
-                        LogUtils.logI(TAG, "retCode=" + errCode, "result =" + Message);
+                    public void onMsgResp(int errCode, String result) {
+                        LogUtils.logI(TAG, "retCode=" + errCode, "result =" + result);
                         // A non-zero async code is forwarded as is, but every parse problem below
                         // is reported as code 1.
                         if (errCode != 0) {
                             JJRouterManager.handleMessage(124, errCode, "");
                         } else {
                             try {
-                                JSONObject jsonObject = new JSONObject(Message);
+                                JSONObject jsonObject = new JSONObject(result);
                                 appPayConfig = jsonObject.optString("PayConf", "");
                                 if (StringUtils.isEmptyString(appPayConfig)) {
-                                    LogUtils.logE(LogUtils.autoTag(TAG), "queryPayConfResult---config is empty，result:" + Message);
+                                    LogUtils.logE(LogUtils.autoTag(TAG), "queryPayConfResult---config is empty，result:" + result);
                                     JJRouterManager.handleMessage(124, 1, "");
                                     return;
                                 }
-                                JSONArray array = new JSONArray(getInnerGoodsList(appPayConfig));
-                                goodsList = array.toString();
+                                goodsList = new JSONArray(getInnerGoodsList(appPayConfig)).toString();
                                 JJRouterManager.handleMessage(124, 0, goodsList);
                             } catch (Exception e) {
                                 JJRouterManager.handleMessage(124, 1, "");
@@ -602,19 +599,18 @@ public abstract class ChannelAbstract implements IChannelApi {
             if (ret == 0) {
                 IGeneralCallback callback = new IGeneralCallback() {
                     @Override
-                    public void onMsgResp(int errCode, String Message) {
-                        LogUtils.logI(TAG, "getGoodsListForSave retCode=" + errCode, "result =" + Message);
+                    public void onMsgResp(int errCode, String result) {
+                        LogUtils.logI(TAG, "getGoodsListForSave retCode=" + errCode, "result =" + result);
                         // The same parse runs whatever errCode is. A response without PayConf only
                         // logs, and a parse error only prints its trace.
                         try {
-                            JSONObject jsonObject = new JSONObject(Message);
+                            JSONObject jsonObject = new JSONObject(result);
                             appPayConfig = jsonObject.optString("PayConf", "");
                             if (StringUtils.isEmptyString(appPayConfig)) {
-                                LogUtils.logE(LogUtils.autoTag(TAG), "queryPayConfResult---config is empty，result:" + Message);
+                                LogUtils.logE(LogUtils.autoTag(TAG), "queryPayConfResult---config is empty，result:" + result);
                                 return;
                             }
-                            JSONArray array = new JSONArray(getInnerGoodsList(appPayConfig));
-                            goodsList = array.toString();
+                            goodsList = new JSONArray(getInnerGoodsList(appPayConfig)).toString();
                             // 保存商品列表
                             GoodsListStore.saveGoodsList(mContext, goodsList);
                         } catch (Exception e) {
@@ -644,21 +640,20 @@ public abstract class ChannelAbstract implements IChannelApi {
             if (ret == 0) {
                 IGeneralCallback callback = new IGeneralCallback() {
                     @Override
-                    public void onMsgResp(int errCode, String Message) {
-                        LogUtils.logI(TAG, "retCode=" + errCode, "result =" + Message);
+                    public void onMsgResp(int errCode, String result) {
+                        LogUtils.logI(TAG, "retCode=" + errCode, "result =" + result);
                         if (errCode != 0) {
                             JJRouterManager.handleMessage(124, errCode, "");
                         } else {
                             try {
-                                JSONObject jsonObject = new JSONObject(Message);
+                                JSONObject jsonObject = new JSONObject(result);
                                 appPayConfig = jsonObject.optString("PayConf", "");
                                 if (StringUtils.isEmptyString(appPayConfig)) {
-                                    LogUtils.logE(LogUtils.autoTag(TAG), "queryPayConfResult---config is empty，result:" + Message);
+                                    LogUtils.logE(LogUtils.autoTag(TAG), "queryPayConfResult---config is empty，result:" + result);
                                     JJRouterManager.handleMessage(124, 1, "");
                                     return;
                                 }
-                                JSONArray array = new JSONArray(getInnerGoodsList(appPayConfig));
-                                goodsList = array.toString();
+                                goodsList = new JSONArray(getInnerGoodsList(appPayConfig)).toString();
                                 JJRouterManager.handleMessage(124, 0, goodsList);
                             } catch (Exception e) {
                                 JJRouterManager.handleMessage(124, 1, "");
@@ -703,7 +698,7 @@ public abstract class ChannelAbstract implements IChannelApi {
     }
 
     @Override
-    public void setDynamicShortcuts(Activity activity, boolean params, ITKChannelCallback callback) {
+    public void setDynamicShortcuts(Activity activity, boolean enable, ITKChannelCallback callback) {
     }
 
     @Override
@@ -725,17 +720,17 @@ public abstract class ChannelAbstract implements IChannelApi {
     /**
      * 查询商品详情
      *
-     * @param ullProductID 商品ID(GoodsID)
+     * @param goodsId 商品ID(GoodsID)
      */
     @Override
-    public void getProductDetails(String ullProductID) {
+    public void getProductDetails(String goodsId) {
         // Falls back to the list saved by getGoodsListForSave. If that is empty too, the JSONArray
         // below throws and type 131 gets code 1 with the exception text.
         if (StringUtils.isEmptyString(goodsList)) {
             // 内存中没有时从本地读取
             goodsList = GoodsListStore.loadGoodsList(mContext);
         }
-        if (StringUtils.isEmptyString(ullProductID)) {
+        if (StringUtils.isEmptyString(goodsId)) {
             LogUtils.logE(TAG, "getProductDetails failed,input goodsId is empty！");
             JJRouterManager.handleMessage(131, 1, "getProductDetails failed,input goodsId is empty！");
             return;
@@ -747,16 +742,16 @@ public abstract class ChannelAbstract implements IChannelApi {
                 JSONObject item = new JSONObject(array.getString(index));
                 // The caller's ID is compared as a string with GoodsID, which getInnerGoodsList
                 // stored as an int. For example, 1001 matches "1001" but not "01001".
-                String ProductID = item.get("GoodsID").toString();
-                if (ProductID.equals(ullProductID)) {
+                String itemGoodsId = item.get("GoodsID").toString();
+                if (itemGoodsId.equals(goodsId)) {
                     goodInfo = array.getString(index);
                     // On duplicate GoodsIDs the first entry wins.
                     break;
                 }
             }
             if (StringUtils.isEmptyString(goodInfo)) {
-                LogUtils.logE(TAG, "no find goods info for goodId " + ullProductID);
-                JJRouterManager.handleMessage(131, 1, "no find goods info for goodId " + ullProductID);
+                LogUtils.logE(TAG, "no find goods info for goodId " + goodsId);
+                JJRouterManager.handleMessage(131, 1, "no find goods info for goodId " + goodsId);
                 return;
             }
             JJRouterManager.handleMessage(131, 0, goodInfo);
@@ -778,12 +773,12 @@ public abstract class ChannelAbstract implements IChannelApi {
         if (ret == 0) {
             IGeneralCallback callback = new IGeneralCallback() {
                 @Override
-                public void onMsgResp(int errCode, String Message) {
-                    LogUtils.logI(TAG, "retCode=" + errCode, "result =" + Message);
+                public void onMsgResp(int errCode, String result) {
+                    LogUtils.logI(TAG, "retCode=" + errCode, "result =" + result);
                     if (errCode != 0) {
                         handleCommonCallBackForLogcat(56, errCode, "");
                     } else {
-                        handleCommonCallBackForLogcat(56, errCode, Message);
+                        handleCommonCallBackForLogcat(56, errCode, result);
                     }
                 }
             };
@@ -804,8 +799,8 @@ public abstract class ChannelAbstract implements IChannelApi {
         if (ret == 0) {
             IGeneralCallback callback = new IGeneralCallback() {
                 @Override
-                public void onMsgResp(int errCode, String Message) {
-                    JJRouterManager.handleMessage(155, errCode, Message);
+                public void onMsgResp(int errCode, String result) {
+                    JJRouterManager.handleMessage(155, errCode, result);
                 }
             };
             JJRouterManager.addCallback(10255, callback, true);
@@ -825,8 +820,8 @@ public abstract class ChannelAbstract implements IChannelApi {
         if (ret == 0) {
             IGeneralCallback callback = new IGeneralCallback() {
                 @Override
-                public void onMsgResp(int errCode, String Message) {
-                    JJRouterManager.handleMessage(154, errCode, Message);
+                public void onMsgResp(int errCode, String result) {
+                    JJRouterManager.handleMessage(154, errCode, result);
                 }
             };
             JJRouterManager.addCallback(10254, callback, true);
@@ -846,8 +841,8 @@ public abstract class ChannelAbstract implements IChannelApi {
         if (ret == 0) {
             IGeneralCallback callback = new IGeneralCallback() {
                 @Override
-                public void onMsgResp(int errCode, String Message) {
-                    JJRouterManager.handleMessage(156, errCode, Message);
+                public void onMsgResp(int errCode, String result) {
+                    JJRouterManager.handleMessage(156, errCode, result);
                 }
             };
             JJRouterManager.addCallback(10256, callback, true);
@@ -867,8 +862,8 @@ public abstract class ChannelAbstract implements IChannelApi {
         if (ret == 0) {
             IGeneralCallback callback = new IGeneralCallback() {
                 @Override
-                public void onMsgResp(int errCode, String Message) {
-                    JJRouterManager.handleMessage(157, errCode, Message);
+                public void onMsgResp(int errCode, String result) {
+                    JJRouterManager.handleMessage(157, errCode, result);
                 }
             };
             JJRouterManager.addCallback(10257, callback, true);
@@ -886,8 +881,8 @@ public abstract class ChannelAbstract implements IChannelApi {
         if (ret == 0) {
             IGeneralCallback callback = new IGeneralCallback() {
                 @Override
-                public void onMsgResp(int errCode, String Message) {
-                    JJRouterManager.handleMessage(20, errCode, Message);
+                public void onMsgResp(int errCode, String result) {
+                    JJRouterManager.handleMessage(20, errCode, result);
                 }
             };
             JJRouterManager.addCallback(10120, callback, true);
@@ -925,8 +920,8 @@ public abstract class ChannelAbstract implements IChannelApi {
         if (ret == 0) {
             IGeneralCallback callback = new IGeneralCallback() {
                 @Override
-                public void onMsgResp(int errCode, String Message) {
-                    JJRouterManager.handleMessage(158, errCode, Message);
+                public void onMsgResp(int errCode, String result) {
+                    JJRouterManager.handleMessage(158, errCode, result);
                 }
             };
             JJRouterManager.addCallback(10258, callback, true);
@@ -947,8 +942,8 @@ public abstract class ChannelAbstract implements IChannelApi {
         if (ret == 0) {
             IGeneralCallback callback = new IGeneralCallback() {
                 @Override
-                public void onMsgResp(int errCode, String Message) {
-                    JJRouterManager.handleMessage(153, errCode, Message);
+                public void onMsgResp(int errCode, String result) {
+                    JJRouterManager.handleMessage(153, errCode, result);
                 }
             };
             JJRouterManager.addCallback(10253, callback, true);
@@ -967,29 +962,26 @@ public abstract class ChannelAbstract implements IChannelApi {
         new Thread() {
             @Override
             public void run() {
-                super.run();
                 Ref<byte[]> output = new Ref<>();
                 String url = UrlProvider.getInstance(mContext).getRequestTokenUrl();
                 LogUtils.logE(TAG, "genRequestTokenParam  doPost url:" + url);
                 boolean ret = HttpURLConnUtils.doPost(url, param, output);
                 LogUtils.logE(TAG, "genRequestTokenParam  doPost ret:" + ret);
-                Message obj = handler.obtainMessage(REQUEST_SSOTOKEN_FROM_WEB);
+                Message message = handler.obtainMessage(REQUEST_SSOTOKEN_FROM_WEB);
                 if (ret) {
                     // The response is decoded with the platform default charset. The status and
                     // msg fields are only logged, and the receiver gets the raw body.
                     String strPost = new String(output.get());
                     //{"status":"0","msg":"","data":""}
-                    String D = "-1";
-                    String msg = "";
-                    String status = JSONUtils.getString(strPost, "status", D);
-                    msg = JSONUtils.getString(strPost, "msg", msg);
+                    String status = JSONUtils.getString(strPost, "status", "-1");
+                    String msg = JSONUtils.getString(strPost, "msg", "");
                     LogUtils.logE(TAG, "getRequestTokenFormWeb post result status:" + status + ", msg:" + msg);
-                    obj.arg1 = 1;
-                    obj.obj = strPost;
+                    message.arg1 = 1;
+                    message.obj = strPost;
                 } else {
-                    obj.arg1 = 2;
+                    message.arg1 = 2;
                 }
-                handler.sendMessage(obj);
+                handler.sendMessage(message);
             }
         }.start();
     }
@@ -1004,7 +996,6 @@ public abstract class ChannelAbstract implements IChannelApi {
         new Thread() {
             @Override
             public void run() {
-                super.run();
                 Ref<byte[]> output = new Ref<>();
                 boolean ret = false;
                 // The method match is case-sensitive. Anything other than "GET" or "POST" sends no
@@ -1017,16 +1008,16 @@ public abstract class ChannelAbstract implements IChannelApi {
                     ret = HttpURLConnUtils.doPost(url, param, output);
                     LogUtils.logI(TAG, "genRequestTokenParam  doPost ret:" + ret);
                 }
-                Message obj = handler.obtainMessage();
+                Message message = handler.obtainMessage();
                 if (ret) {
                     String strPost = new String(output.get());
                     LogUtils.logE(TAG, "getRequestFormWeb result:" + strPost);
-                    obj.what = 0;
-                    obj.obj = strPost;
+                    message.what = 0;
+                    message.obj = strPost;
                 } else {
-                    obj.what = 1;
+                    message.what = 1;
                 }
-                handler.sendMessage(obj);
+                handler.sendMessage(message);
             }
         }.start();
     }
@@ -1035,13 +1026,12 @@ public abstract class ChannelAbstract implements IChannelApi {
      * 渠道上传信息
      *
      * @param method 方法名
-     * @param type   事件ID
+     * @param eventId 事件ID
      * @param msg    上传信息
      * @param result 错误码
      */
-    public void uploadMsgToServer(String method, String type, String msg, String result) {
+    public void uploadMsgToServer(String method, String eventId, String msg, String result) {
         try {
-            String eventId = type;
             HashMap<String, String> paramMap = new HashMap<>();
             paramMap.put("channel", upLoadMsgTag);
             paramMap.put("method", method);
@@ -1067,14 +1057,13 @@ public abstract class ChannelAbstract implements IChannelApi {
      * 渠道上传信息
      *
      * @param method 方法名
-     * @param type   事件ID
+     * @param eventId 事件ID
      * @param msg    上传信息
      * @param result 错误码
      */
 
-    public void uploadMsgToServer(String method, String type, String msg, int result) {
+    public void uploadMsgToServer(String method, String eventId, String msg, int result) {
         try {
-            String eventId = type;
             HashMap<String, String> paramMap = new HashMap<>();
             paramMap.put("channel", upLoadMsgTag);
             paramMap.put("method", method);
@@ -1137,13 +1126,13 @@ public abstract class ChannelAbstract implements IChannelApi {
     /**
      * 提交接口前增加合作渠道用户ID
      * @param payparams
-     * @param partnersdktype  合作渠道的用户ID
+     * @param partnerUserId  合作渠道的用户ID
      */
-    public String appendPartnerUserIDParam(String payparams, String partnersdktype) {
+    public String appendPartnerUserIDParam(String payparams, String partnerUserId) {
         String retPayParams = "";
         try {
             JSONObject jsonObj = new JSONObject(payparams);
-            jsonObj.put("PartnerUserID", partnersdktype);
+            jsonObj.put("PartnerUserID", partnerUserId);
             retPayParams = jsonObj.toString();
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1154,13 +1143,13 @@ public abstract class ChannelAbstract implements IChannelApi {
     /**
      * 提交接口前增加外部参数
      * @param payparams
-     * @param partnersdktype  外部参数
+     * @param outerParam  外部参数
      */
-    public String appendPartnerUserInfoParam(String payparams, String partnersdktype) {
+    public String appendPartnerUserInfoParam(String payparams, String outerParam) {
         String retPayParams = "";
         try {
             JSONObject jsonObj = new JSONObject(payparams);
-            jsonObj.put("OuterParam", partnersdktype);
+            jsonObj.put("OuterParam", outerParam);
             retPayParams = jsonObj.toString();
         } catch (JSONException e) {
             LogUtils.logI(TAG, e.getMessage());
@@ -1174,9 +1163,9 @@ public abstract class ChannelAbstract implements IChannelApi {
 
     /**
      * 登录接口的实际处理逻辑
-     * @param partnersdktype 日志标签
+     * @param tag 日志标签
      */
-    public void handleJJLoginCommonProcess(final String partnersdktype, final String params) {
+    public void handleJJLoginCommonProcess(final String tag, final String params) {
         // 优化性能，不需要每次都实例化
         if (mainHandler == null) {
             // A bare main-looper handler, enough for posting RetryLoginTask.
@@ -1185,15 +1174,15 @@ public abstract class ChannelAbstract implements IChannelApi {
 
         jjCoreMgr.setDebugEvent(0);
         int ret = jjCoreMgr.partnerLogin(params);
-        LogUtils.logI(partnersdktype, "partnerlogin ret:" + ret);
+        LogUtils.logI(tag, "partnerlogin ret:" + ret);
 
         // Codes 1 and 4 go through delayed retries. Any other non-zero code is reported at once as
         // type 122 with the converted code.
         if (ret == 1 || ret == 4) { // 特殊情况重试
-            retryLogin(partnersdktype, params, 0, ret);
+            retryLogin(tag, params, 0, ret);
             return;
         } else if (ret != 0) { // 其他错误直接回调
-            handlerJJLoginSyncError(partnersdktype, ret);
+            handlerJJLoginSyncError(tag, ret);
             return;
         }
 
@@ -1201,12 +1190,12 @@ public abstract class ChannelAbstract implements IChannelApi {
         // 10104.
         IGeneralCallback callback = new IGeneralCallback() {
             @Override
-            public void onMsgResp(int errCode, String Message) {
-                LogUtils.logI(partnersdktype, "errCode:" + errCode + " result:" + Message);
+            public void onMsgResp(int errCode, String result) {
+                LogUtils.logI(tag, "errCode:" + errCode + " result:" + result);
                 // 1 和 1306 统一转换为 105
                 errCode = errCode == 1 || errCode == 1306 ? 105 : errCode;
-                LogUtils.logI(partnersdktype, "convert login errorCode:" + errCode);
-                handleLoginFlag(122, errCode, Message);
+                LogUtils.logI(tag, "convert login errorCode:" + errCode);
+                handleLoginFlag(122, errCode, result);
             }
         };
         JJRouterManager.addCallback(10104, callback, true);
@@ -1219,20 +1208,18 @@ public abstract class ChannelAbstract implements IChannelApi {
     /**
      * Logs and reports to the server before sending type 125 with the converted code.
      */
-    public void handlerJJPaySyncError(String partnersdktype, int result) {
-        String msg = "jj支付同步错误, TAG:" + partnersdktype + ", code:" + result;
+    public void handlerJJPaySyncError(String tag, int result) {
+        String msg = "jj支付同步错误, TAG:" + tag + ", code:" + result;
         Log.i(TAG, "msg" + msg);
         logAndSendMsgToServer(msg);
-        int retCode = ErrorCodes.convert(result);
-        JJRouterManager.handleMessage(125, retCode, "");
+        JJRouterManager.handleMessage(125, ErrorCodes.convert(result), "");
     }
 
     @SuppressLint("LongLogTag")
-    public void handlerJJLoginSyncError(String partnersdktype, int result) {
-        String msg = "jj sync error, tag:" + partnersdktype + ", code:" + result;
+    public void handlerJJLoginSyncError(String tag, int result) {
+        String msg = "jj sync error, tag:" + tag + ", code:" + result;
         LogUtils.logI(TAG, "jj login sync error:" + msg);
-        int retCode = ErrorCodes.convert(result);
-        JJRouterManager.handleMessage(122, retCode, "");
+        JJRouterManager.handleMessage(122, ErrorCodes.convert(result), "");
         uploadMsgToServer("handlerJJLoginSyncError", "tk_channel_login", msg, result);
     }
 
@@ -1364,9 +1351,9 @@ public abstract class ChannelAbstract implements IChannelApi {
     public void handleChannelDoPayErrorCodeAndLog(int errorCode, String msg) {
         LogUtils.logE(TAG, "channel do pay original errorCode:" + errorCode);
         int tempErrorCode = (errorCode > 0) ? -errorCode : errorCode;
-        String familyMsg = String.format(Locale.US, "channel do pay: errorCode %d, msg: %s", tempErrorCode, msg);
-        logAndSendMsgToServer(familyMsg);
-        handleDoPayFlag(125, tempErrorCode, familyMsg);
+        String payMsg = String.format(Locale.US, "channel do pay: errorCode %d, msg: %s", tempErrorCode, msg);
+        logAndSendMsgToServer(payMsg);
+        handleDoPayFlag(125, tempErrorCode, payMsg);
     }
 
     /**
@@ -1413,9 +1400,9 @@ public abstract class ChannelAbstract implements IChannelApi {
     public void handleDoPayErrorCodeAndLog(int errorCode, String msg) {
         // The code is passed through unchanged; it is not negated.
         LogUtils.logE(TAG, "sdk do pay original errorCode:" + errorCode);
-        String familyMsg = String.format(Locale.US, "channel do pay: errorCode %d, msg: %s", errorCode, msg);
-        logAndSendMsgToServer(familyMsg);
-        handleDoPayFlag(125, errorCode, familyMsg);
+        String payMsg = String.format(Locale.US, "channel do pay: errorCode %d, msg: %s", errorCode, msg);
+        logAndSendMsgToServer(payMsg);
+        handleDoPayFlag(125, errorCode, payMsg);
     }
 
     /**
@@ -1439,7 +1426,7 @@ public abstract class ChannelAbstract implements IChannelApi {
     public void handleInitFlag(int type, int nResult, String pArg2) {
         logMsg(String.format(Locale.US, "handleInitFlag type:%d code:%d msg:%s", type, nResult, pArg2));
         // initProcessing is cleared on every result, before the router message.
-        initFlag.set(nResult == 0 ? true : false);
+        initFlag.set(nResult == 0);
         initProcessing.set(false);
         JJRouterManager.handleMessage(type, nResult, pArg2);
     }

@@ -109,7 +109,7 @@ public interface IChannelApi {
 
     Object commonInvokeSync(Activity activity, int paramInt1, String params);
 
-    void setDynamicShortcuts(Activity activity, boolean params, ITKChannelCallback callback);
+    void setDynamicShortcuts(Activity activity, boolean enable, ITKChannelCallback callback);
 
     boolean isSupport(TKChannelSupportTypeEnum type);
 }
