@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.BaseBundle;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -149,24 +149,24 @@ public class TKMergedChannelYYB extends ChannelAbstract {
             source = "qq";
             openKey = paytoken;
         }
-        JSONObject paramJSon = new JSONObject();
+        JSONObject paramJson = new JSONObject();
         try {
-            paramJSon.put("openid", openid);
-            paramJSon.put("access_token", accessToken);
-            paramJSon.put("openkey", openKey);
-            paramJSon.put("refresh_token", refreshToken);
-            paramJSon.put("paytoken", paytoken);
-            paramJSon.put("pf", pf);
-            paramJSon.put("source", source);
-            paramJSon.put("flag", flag);
-            paramJSon.put("pfkey", pfkey);
+            paramJson.put("openid", openid);
+            paramJson.put("access_token", accessToken);
+            paramJson.put("openkey", openKey);
+            paramJson.put("refresh_token", refreshToken);
+            paramJson.put("paytoken", paytoken);
+            paramJson.put("pf", pf);
+            paramJson.put("source", source);
+            paramJson.put("flag", flag);
+            paramJson.put("pfkey", pfkey);
             // goodurl comes from initInApplication. It stays null if parsing failed before it was
             // read, and org.json's put with a null value removes the key.
-            paramJSon.put("goodurl", goodurl);
+            paramJson.put("goodurl", goodurl);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return paramJSon;
+        return paramJson;
     }
 
     @Override
@@ -255,7 +255,7 @@ public class TKMergedChannelYYB extends ChannelAbstract {
     }
 
     @Override
-    public void channelLogin(Activity activity, int loginParams) {
+    public void channelLogin(Activity activity, int loginType) {
         // Splash initialisation must have happened first. Otherwise the login fails with 113
         // without touching YSDK.
         if (!initFlag.get()) {
@@ -282,7 +282,7 @@ public class TKMergedChannelYYB extends ChannelAbstract {
     }
 
     @Override
-    public void doPay(final Activity activity, String orderParam, int addObj) {
+    public void doPay(final Activity activity, String orderParam, int payType) {
         LogUtils.logI(TAG, "orderParam:" + orderParam);
         // Only the pass or fail result is used. The Ref output is discarded.
         if (!ParamUtils.isValidParam(orderParam, new Ref<String>())) {
@@ -302,7 +302,7 @@ public class TKMergedChannelYYB extends ChannelAbstract {
 
         // The channel login JSON (openid, tokens, pf, pfkey, goodurl) is appended to the order as
         // partner user info.
-        String placeOrderParam = appendPartnerUserInfoParam(this.combineDoPayJSON(info, 517, 1002), loginResultObj.toString());
+        String placeOrderParam = appendPartnerUserInfoParam(combineDoPayJSON(info, 517, 1002), loginResultObj.toString());
         LogUtils.logI(TAG, "placeOrderParam ready");
 
         int ret = jjCoreMgr.placeOrder(placeOrderParam, 1, 100202);
@@ -333,9 +333,9 @@ public class TKMergedChannelYYB extends ChannelAbstract {
     }
 
     private void doPayDirect(final Activity activity, String payParams) {
-        Map<String, String> parms = SimpleCmdUtils.parseParams(payParams, "&", "=");
-        String zoneId = parms.get("zone_id");
-        String payParam = parms.get("url_params");
+        Map<String, String> params = SimpleCmdUtils.parseParams(payParams, "&", "=");
+        String zoneId = params.get("zone_id");
+        String payParam = params.get("url_params");
         // With drawableId 0, a zero-filled 1024-byte array is passed instead of an icon.
         byte[] imageData = new byte[1024];
         if (0 != drawableId) {
@@ -418,8 +418,8 @@ public class TKMergedChannelYYB extends ChannelAbstract {
 
             // roleCTime must be a String of digits. Absent or empty gives 0. A non-numeric or
             // non-String value throws and is reported below as failure 1.
-            String createRoleTime = (null == extMaps.get("roleCTime")) ? "" : ((String) extMaps.get("roleCTime")).toString();
-            long roleCreateTime = StringUtils.isEmptyString(createRoleTime) ? 0l : Long.parseLong(createRoleTime);
+            String createRoleTime = (null == extMaps.get("roleCTime")) ? "" : (String) extMaps.get("roleCTime");
+            long roleCreateTime = StringUtils.isEmptyString(createRoleTime) ? 0L : Long.parseLong(createRoleTime);
 
             YSDKApi.reportGameRoleInfo(
                 jsonObject.optString("areaId"), //分区ID
@@ -428,7 +428,7 @@ public class TKMergedChannelYYB extends ChannelAbstract {
                 jsonObject.optString("roleName"), //游戏角色名称
                 roleCreateTime, //创建角色的时间
                 jsonObject.optInt("roleLevel"), //角色等级
-                -1l, //玩家游戏余额，没有时传入-1
+                -1L, //玩家游戏余额，没有时传入-1
                 extMaps //扩展字段  map
             );
 
@@ -494,8 +494,8 @@ public class TKMergedChannelYYB extends ChannelAbstract {
      * Completes the login report. Platform 1 queries QQ and any other value queries WX. Each
      * branch calls handleLoginFlag exactly once.
      */
-    private void addtencentLoginInfo(final int platformType, final int retCode, final JSONObject jsonObject) {
-        LogUtils.logI(TAG, "addtencentLoginInfo : platformType :" + platformType);
+    private void addTencentLoginInfo(final int platformType, final int retCode, final JSONObject jsonObject) {
+        LogUtils.logI(TAG, "addTencentLoginInfo : platformType :" + platformType);
         //调用queryUserInfo接口，查询用户信息
         YSDKApi.queryUserInfo(platformType == 1 ? ePlatform.QQ : ePlatform.WX, new UserRelationListener() {
 
@@ -528,17 +528,17 @@ public class TKMergedChannelYYB extends ChannelAbstract {
     /**
      * 渠道登录成功后，用渠道返回的用户信息进行JJ登录
      */
-    private void checkJJLogin(int platformType, String userId, String Sessionid) {
+    private void checkJJLogin(int platformType, String userId, String sessionId) {
         uploadMsgToServer("channelLogin", "tk_channel_login", "channel login success", 0);
         // Clears any JJ session before the params are built. handleJJLoginCommonProcess logs out
         // again before partnerLogin.
         jjCoreMgr.logout(0);
-        String loginParams = getParamForPartnerLogin(platformType, userId, Sessionid);
+        String loginParams = getParamForPartnerLogin(platformType, userId, sessionId);
         LogUtils.logI(TAG, "loginParams ready, platformType:" + platformType);
         handleJJLoginCommonProcess(platformType, TAG, loginParams);
     }
 
-    public void handleJJLoginCommonProcess(final int platformType, final String TAG, final String loginParams) {
+    public void handleJJLoginCommonProcess(final int platformType, final String tag, final String loginParams) {
         // Created lazily on the main looper. retryLogin posts to it without a null check, so
         // retries must start from here.
         if (mainHandler == null) {
@@ -546,51 +546,51 @@ public class TKMergedChannelYYB extends ChannelAbstract {
         }
         jjCoreMgr.logout(0);
         int ret = jjCoreMgr.partnerLogin(loginParams);
-        LogUtils.logI(TAG, "yyb retryLogin partnerlogin ret:" + ret);
+        LogUtils.logI(tag, "yyb retryLogin partnerlogin ret:" + ret);
         // Returns 1 and 4 are retried after a delay. 0 waits for the asynchronous 10104 callback.
         // Every other value is reported as a synchronous error.
         if (ret == 1 || ret == 4) {  // 如果需要重试
-            retryLogin(platformType, TAG, loginParams, 0, ret);
+            retryLogin(platformType, tag, loginParams, 0, ret);
         } else if (ret == 0) { // 不需要重试，立即执行回调
             JJRouterManager.addCallback(10104
                     , new IGeneralCallback() {
                         @Override
                         public void onMsgResp(int errCode, String result) {
-                            LogUtils.logI(TAG, "errCode:" + errCode + " result:" + result);
+                            LogUtils.logI(tag, "errCode:" + errCode + " result:" + result);
                             if (errCode == 0) {
                                 try {
                                     JSONObject resultObj = new JSONObject(result);
-                                    LogUtils.logI(TAG, resultObj.toString());
+                                    LogUtils.logI(tag, resultObj.toString());
                                     // UserID falls back to -1000 when the result lacks it.
                                     userID = JSONUtils.getInt(resultObj, "UserID", DISABLE_VALUE_INT);
                                     // The login result is reported from the queryUserInfo
                                     // listener, not from this callback.
-                                    addtencentLoginInfo(platformType, errCode, resultObj);
+                                    addTencentLoginInfo(platformType, errCode, resultObj);
                                     String openId = JSONUtils.getString(loginResultObj, "openid", "");
-                                    LogUtils.logI(TAG, "openId in loginResultObj:" + openId);
+                                    LogUtils.logI(tag, "openId in loginResultObj:" + openId);
                                 } catch (Exception e) {
                                     handleLoginFlag(122, 105, result);
                                 }
                             } else if (errCode == 1 || errCode == 1306) {
                                 handleLoginFlag(122, 105, result);
                             } else {
-                                Log.i(TAG, "start return login");
+                                Log.i(tag, "start return login");
                                 handleLoginFlag(122, errCode, result);
                             }
                         }
                     }
                     , true);
         } else {
-            handlerJJLoginSyncError(TAG, ret);
+            handlerJJLoginSyncError(tag, ret);
         }
     }
 
-    private void retryLogin(final int platformType, final String TAG, final String loginParams, final int retryCount, final int ret) {
-        // retryCount starts at 0. With a limit of 3, calls with counts 0, 1 and 2 each post a
-        // retry and the call with 3 reports the last ret, so partnerLogin runs four times in all.
+    private void retryLogin(final int platformType, final String tag, final String loginParams, final int retryCount, final int ret) {
+        // retryCount starts at 0. With the default limit of 8, calls with counts 0 to 7 each post
+        // a retry and the call with 8 reports the last ret, so partnerLogin runs nine times in all.
         if (retryCount >= MAX_RETRY_COUNT) {
             // 超过最大重试次数，返回错误码
-            handlerJJLoginSyncError(TAG, ret);
+            handlerJJLoginSyncError(tag, ret);
             return;
         }
 
@@ -600,26 +600,26 @@ public class TKMergedChannelYYB extends ChannelAbstract {
             @Override
             public void run() {
                 int logoutValue = jjCoreMgr.logout(0);
-                LogUtils.logI(TAG, "logoutValue:" + logoutValue);
+                LogUtils.logI(tag, "logoutValue:" + logoutValue);
                 int retryRet = jjCoreMgr.partnerLogin(loginParams);
-                LogUtils.logI(TAG, "yyb retryLogin partnerlogin ret:" + retryRet);
+                LogUtils.logI(tag, "yyb retryLogin partnerlogin ret:" + retryRet);
 
                 if (retryRet == 1 || retryRet == 4) {  // 如果需要重试
-                    retryLogin(platformType, TAG, loginParams, retryCount + 1, retryRet);
+                    retryLogin(platformType, tag, loginParams, retryCount + 1, retryRet);
                 } else if (retryRet == 0) { // 不需要重试，立即执行回调
                     JJRouterManager.addCallback(10104
                             , new IGeneralCallback() {
                                 @Override
                                 public void onMsgResp(int errCode, String result) {
-                                    LogUtils.logI(TAG, "errCode:" + errCode + " result:" + result);
+                                    LogUtils.logI(tag, "errCode:" + errCode + " result:" + result);
                                     if (errCode == 0) {
                                         try {
                                             JSONObject resultObj = new JSONObject(result);
-                                            LogUtils.logI(TAG, resultObj.toString());
+                                            LogUtils.logI(tag, resultObj.toString());
                                             userID = JSONUtils.getInt(resultObj, "UserID", DISABLE_VALUE_INT);
-                                            addtencentLoginInfo(platformType, errCode, resultObj);
+                                            addTencentLoginInfo(platformType, errCode, resultObj);
                                             String openId = JSONUtils.getString(loginResultObj, "openid", "");
-                                            LogUtils.logI(TAG, "openId in loginResultObj:" + openId);
+                                            LogUtils.logI(tag, "openId in loginResultObj:" + openId);
                                         } catch (Exception e) {
                                             handleLoginFlag(122, 105, result);
                                             // A parse failure skips reportRetryLoginTime. Every
@@ -629,7 +629,7 @@ public class TKMergedChannelYYB extends ChannelAbstract {
                                     } else if (errCode == 1 || errCode == 1306) {
                                         handleLoginFlag(122, 105, result);
                                     } else {
-                                        Log.i(TAG, "start return login");
+                                        Log.i(tag, "start return login");
                                         handleLoginFlag(122, errCode, result);
                                     }
                                     // retryCount is the attempt whose partnerLogin returned 0.
@@ -638,13 +638,13 @@ public class TKMergedChannelYYB extends ChannelAbstract {
                             }
                             , true);
                 } else {
-                    handlerJJLoginSyncError(TAG, retryRet);
+                    handlerJJLoginSyncError(tag, retryRet);
                 }
             }
         }, RETRY_DELAY_MS);
     }
 
-    public String getParamForPartnerLogin(int platformType, String userId, String Sessionid) {
+    public String getParamForPartnerLogin(int platformType, String userId, String sessionId) {
         JSONObject jsonObject = new JSONObject();
         try {
             // Platform 2 sends PartnerID 42 and platform 9 sends 100 with dwParam1 3. Platform 1
@@ -663,7 +663,7 @@ public class TKMergedChannelYYB extends ChannelAbstract {
                 jsonObject.put("dwParam1", 0);
             }
             jsonObject.put("PartnerUserID", userId);
-            jsonObject.put("SessionID", Sessionid);
+            jsonObject.put("SessionID", sessionId);
             jsonObject.put("ProductID", productId);
             // Timestamp and MD5 are always sent empty.
             jsonObject.put("Timestamp", "");
@@ -683,17 +683,16 @@ public class TKMergedChannelYYB extends ChannelAbstract {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String result = jsonObject.toString();
-        return result;
+        return jsonObject.toString();
     }
 
     private void initDevAuthInfo() {
-        BaseBundle bld = PackageUtils.getApplicationMetaData(context);
+        Bundle metaData = PackageUtils.getApplicationMetaData(context);
         // Without meta-data, siteId keeps its previous value, initially 0.
-        if (null == bld) {
+        if (null == metaData) {
             return;
         }
-        siteId = bld.getInt("cn.jj.sdk.promoteid", siteId);
+        siteId = metaData.getInt("cn.jj.sdk.promoteid", siteId);
     }
 
     private void letUserLogout() {

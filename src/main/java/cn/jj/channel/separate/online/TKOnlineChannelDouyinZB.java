@@ -5,7 +5,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.os.BaseBundle;
+import android.os.Build;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -179,9 +180,9 @@ public class TKOnlineChannelDouyinZB extends ChannelAbstract {
             // packaged; a missing class or method, or any failure in the call, is only logged.
             Class<?> clazz = context.getClassLoader().loadClass("cn.jj.channel.ad.config.TKDouyinzbStatus");
             Method getInstance = clazz.getMethod("getInstance");
-            Object douyinconfig = getInstance.invoke(null);
+            Object douyinStatus = getInstance.invoke(null);
             Method setUserId = clazz.getMethod("setUserId", String.class);
-            setUserId.invoke(douyinconfig, value);
+            setUserId.invoke(douyinStatus, value);
         } catch (Exception e) {
             LogUtils.logI(TAG, "cn.jj.channel.ad.config.TKDouyinzbStatus not found");
         }
@@ -200,7 +201,7 @@ public class TKOnlineChannelDouyinZB extends ChannelAbstract {
     }
 
     @Override
-    public void channelLogin(final Activity activity, int params) {
+    public void channelLogin(final Activity activity, int loginType) {
         uploadMsgToServer("channelLogin", "tk_channel_login", "call channelLogin. initFlag:" + initFlag.get(), 0);
 
         if (activity == null) {
@@ -252,15 +253,15 @@ public class TKOnlineChannelDouyinZB extends ChannelAbstract {
                         // fails as well.
                         if (!TextUtils.isEmpty(jsonStr)) {
                             try {
-                                JSONObject MyJsonObject = new JSONObject(jsonStr);
-                                uniq_id = MyJsonObject.optString("uniq_id");
+                                JSONObject jsonObject = new JSONObject(jsonStr);
+                                uniq_id = jsonObject.optString("uniq_id");
                             } catch (JSONException e) {
                                 uniq_id = "";
                                 e.printStackTrace();
                             }
                             try {
-                                JSONObject MyJsonObject = new JSONObject(jsonStr);
-                                video_id = MyJsonObject.optString("video_id");
+                                JSONObject jsonObject = new JSONObject(jsonStr);
+                                video_id = jsonObject.optString("video_id");
                             } catch (JSONException e) {
                                 video_id = "";
                                 e.printStackTrace();
@@ -309,7 +310,7 @@ public class TKOnlineChannelDouyinZB extends ChannelAbstract {
 
 
     @Override
-    public void doPay(final Activity activity, String payRequest, int provinceId) {
+    public void doPay(final Activity activity, String payRequest, int payType) {
         LogUtils.logI(TAG, "orderParam:" + payRequest);
         // An empty result means the order request could not be combined, so no order is placed.
         String strParams = combineDoPayJSON(payRequest, 799, 1002);
@@ -565,7 +566,7 @@ public class TKOnlineChannelDouyinZB extends ChannelAbstract {
         super.onCreate(activity);
         LogUtils.logI(TAG, "onCreate");
 
-        BaseBundle bundle = PackageUtils.getApplicationMetaData(activity);
+        Bundle bundle = PackageUtils.getApplicationMetaData(activity);
         // Manifest meta-data overrides the ids; a missing key keeps the current value.
         partnerId = bundle.getInt("cn.jj.channel.sdk.partner.id", partnerId);
         productId = bundle.getInt("cn.jj.channel.sdk.product.id", productId);
@@ -595,7 +596,7 @@ public class TKOnlineChannelDouyinZB extends ChannelAbstract {
     public void registerPermissionHandler(final Activity activity) {
         PermissionInterceptor.setPermissionRequestHandler(new IPermissionRequestHandler() {
             // Activity.checkSelfPermission only exists from API 23.
-            @RequiresApi(api = 23)
+            @RequiresApi(api = Build.VERSION_CODES.M)
             @Override
             public boolean requestPermission(
                     @NonNull String[] needPermissions,
@@ -662,7 +663,7 @@ public class TKOnlineChannelDouyinZB extends ChannelAbstract {
 
     }
 
-    public void doPay(Activity context, Map<String, String> payInfo) {
+    public void doPay(Activity activity, Map<String, String> payInfo) {
         LogUtils.logI(TAG, payInfo.toString());
         PayInfo paysInfo = new PayInfo();
         paysInfo.setCpOrderId(payInfo.get("cpOrderId"));
@@ -689,7 +690,7 @@ public class TKOnlineChannelDouyinZB extends ChannelAbstract {
         Log.i(TAG, "dyzb payInfo:" + paysInfo);
 
         IUnionService unionService = GBCommonSDK.getService(IUnionService.class);
-        unionService.pay(context, paysInfo, new IPayCallback<PayResult>() {
+        unionService.pay(activity, paysInfo, new IPayCallback<PayResult>() {
             @Override
             public void onSuccess(@Nullable PayResult payResult) {
                 JJRouterManager.handleMessage(125, 0, payResult != null ? payResult.getSdkMessage() : "");

@@ -3,7 +3,7 @@ package cn.jj.channel.separate.online;
 import android.app.Activity;
 import android.app.Application;
 import android.content.pm.PackageManager;
-import android.os.BaseBundle;
+import android.os.Bundle;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -74,10 +74,10 @@ public class TKOnlineChannelToutiao extends ChannelAbstract {
     public void onCreate(Activity activity) {
         super.onCreate(activity);
 
-        BaseBundle baseBundle = PackageUtils.getApplicationMetaData(activity);
+        Bundle metaData = PackageUtils.getApplicationMetaData(activity);
         // A missing meta-data key keeps the current field value, which is 0 on a fresh instance.
-        partnerId = baseBundle.getInt("cn.jj.channel.sdk.partner.id", partnerId);
-        productId = baseBundle.getInt("cn.jj.channel.sdk.product.id", productId);
+        partnerId = metaData.getInt("cn.jj.channel.sdk.partner.id", partnerId);
+        productId = metaData.getInt("cn.jj.channel.sdk.product.id", productId);
     }
 
     @Override
@@ -339,12 +339,9 @@ public class TKOnlineChannelToutiao extends ChannelAbstract {
     }
 
     @Override
-    public void doPay(final Activity activity, String payParam, int goodsPrice) {
+    public void doPay(final Activity activity, String payParam, int payType) {
 
-        Ref<String> product = new Ref<String>();
-
-        boolean check = ParamUtils.isValidParam(payParam, product);
-        if(!check){
+        if (!ParamUtils.isValidParam(payParam, new Ref<String>())) {
             int errCode = 5;
             String errMsg = "param error";
             JJRouterManager.handleMessage(125, errCode, errMsg);
@@ -389,10 +386,9 @@ public class TKOnlineChannelToutiao extends ChannelAbstract {
     @Override
     public void logout(Activity activity) {
         super.logout(activity);
-        boolean logined = true;
         IUnionService unionService = GBCommonSDK.getService(IUnionService.class);
         // 调用IUnionService的isLogin()判断是否登录
-        logined = unionService.isLogin();
+        boolean logined = unionService.isLogin();
         LogUtils.logI(TAG, "is login status: " + logined);
         if (logined) {
             // The active-logout callback is installed before logout, so the SDK's logout notice
@@ -536,7 +532,7 @@ public class TKOnlineChannelToutiao extends ChannelAbstract {
     }
 
     @SuppressWarnings("unused")
-    private String getParamForPartnerLogin(String openId, String Session) {
+    private String getParamForPartnerLogin(String openId, String sessionId) {
         JSONObject params = new JSONObject();
         try {
             params.put("PartnerUserID", openId);
@@ -555,17 +551,17 @@ public class TKOnlineChannelToutiao extends ChannelAbstract {
             params.put("SMSAccID", 0);
             params.put("dwParam1", 0);
             params.put("dwParam2", 0);
-            params.put("strParam1", Session);
+            params.put("strParam1", sessionId);
             params.put("strParam2", "");
 
             params.put("IsSPA", true);
             //头条独有
             JSONObject jsonSDKParam = new JSONObject();
-            JSONObject byte15Param = new JSONObject();
-            byte15Param.put("uniq_id", uniq_id);
-            byte15Param.put("video_id", video_id);
-            byte15Param.put("union_mode", 0);
-            jsonSDKParam.put("bytedance", byte15Param.toString());
+            JSONObject byteDanceParam = new JSONObject();
+            byteDanceParam.put("uniq_id", uniq_id);
+            byteDanceParam.put("video_id", video_id);
+            byteDanceParam.put("union_mode", 0);
+            jsonSDKParam.put("bytedance", byteDanceParam.toString());
             params.put("strSDKParam1", jsonSDKParam.toString());
 
         } catch (JSONException e) {

@@ -16,15 +16,15 @@ public class TKOnlineChannelVivo extends TKOnlineChannelVivoAD {
 
     @Override
     public void initInSplashActivity(Activity activity) {
-        LogUtils.logI("TK_OnlineChannelVv", "TKOnlineChannelVv initInSplashActivity");
+        LogUtils.logI(TAG, "TKOnlineChannelVv initInSplashActivity");
 
         // Reports 121 with code 0 whatever the outcome of the vivo SDK init.
         TKConfig.getInstance().savePrivacyAgree(activity.getApplication());
 
-        this.initSDK(activity.getApplicationContext());
+        initSDK(activity.getApplicationContext());
 
         if (needRegister.get()) {
-            LogUtils.logI("TK_OnlineChannelVv", "init in splash activity,start register");
+            LogUtils.logI(TAG, "init in splash activity,start register");
             // The flag is cleared before registering, so a repeated splash init does not register
             // the missed-order and account callbacks a second time.
             needRegister.set(false);
@@ -42,25 +42,25 @@ public class TKOnlineChannelVivo extends TKOnlineChannelVivoAD {
 
     public VivoAccountCallback vivoAccountCallBack = new VivoAccountCallback() {
         @Override
-        public void onVivoAccountLogin(String userName, String vivoOpenID, String authToken) {
+        public void onVivoAccountLogin(String userName, String openID, String authToken) {
             // The open id is stored first because the missed-order query and the partner login
             // below both read it.
-            TKOnlineChannelVivo.this.vivoOpenID = vivoOpenID;
+            vivoOpenID = openID;
 
             uploadMsgToServer("onVivoAccountLogin", "tk_channel_login",
-                    "onVivoAccountLogin userName:" + userName + ",openID:" + vivoOpenID + " ,authToken:" + authToken, 0);
+                    "onVivoAccountLogin userName:" + userName + ",openID:" + openID + " ,authToken:" + authToken, 0);
             // User info is uploaded only when an activity is present and the configured value is
             // non-empty.
             if (activity != null) {
-                LogUtils.logI("TK_OnlineChannelVv", "start upload user info");
+                LogUtils.logI(TAG, "start upload user info");
                 String userInfo = ConfigPrefs.getConfigString(activity, "cn.jj.channel.upload.user.info", "");
                 if(!TextUtils.isEmpty(userInfo)){
                     uploadUserInfo(userInfo);
                 }
             }
 
-            VivoUnionSDK.queryMissOrderResult(TKOnlineChannelVivo.this.vivoOpenID);
-            checkJJLogin(authToken, TKOnlineChannelVivo.this.vivoOpenID, 0, "");
+            VivoUnionSDK.queryMissOrderResult(vivoOpenID);
+            checkJJLogin(authToken, vivoOpenID, 0, "");
         }
 
         @Override
@@ -70,7 +70,7 @@ public class TKOnlineChannelVivo extends TKOnlineChannelVivoAD {
         }
 
         @Override
-        public void onVivoAccountLogout(int i) {
+        public void onVivoAccountLogout(int stateCode) {
             handleLoginFlag(122, 101, "need relogin");
         }
     };

@@ -3,7 +3,7 @@ package cn.jj.channel.separate.online;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.os.BaseBundle;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -101,7 +101,7 @@ public class TKOnlineChannelVivoAD extends ChannelAbstract {
                 Context app = activity.getApplicationContext();
                 // The JSON is cached before validation, so even incomplete role data is replayed
                 // on the next login.
-                ConfigPrefs.setConfigString(app, String.format("cn.jj.channel.upload.user.info"), userInfo);
+                ConfigPrefs.setConfigString(app, "cn.jj.channel.upload.user.info", userInfo);
             }
             // roleId, roleLevel and roleName are required. areaId and areaName may be empty. An
             // incomplete record reports code 5 without calling the vivo SDK.
@@ -146,14 +146,14 @@ public class TKOnlineChannelVivoAD extends ChannelAbstract {
     /**
      * 设置自定义手机 shortcut。
      *
-     * @param acti    activity 的上下文。
-     * @param b       操作开关。
+     * @param activity activity 的上下文。
+     * @param enable  操作开关。
      * @param itkChannelCallback 渠道回调。
      */
     @Override
-    public void setDynamicShortcuts(Activity acti, boolean b, ITKChannelCallback itkChannelCallback) {
-        LogUtils.logI(TAG, "setDynamicShortcuts operation:" + b);
-        VivoUnionSDK.setDynamicShortcuts(acti, b, new DynamicShortcutsCallback() {
+    public void setDynamicShortcuts(Activity activity, boolean enable, ITKChannelCallback itkChannelCallback) {
+        LogUtils.logI(TAG, "setDynamicShortcuts operation:" + enable);
+        VivoUnionSDK.setDynamicShortcuts(activity, enable, new DynamicShortcutsCallback() {
             @Override
             public void onDynamicShortcutsStatus(int status) {
                 LogUtils.logI(TAG, "onDynamicShortcutsStatus:" + status);
@@ -196,7 +196,7 @@ public class TKOnlineChannelVivoAD extends ChannelAbstract {
         Log.i(TAG, "onCreate is called");
         super.onCreate(activity);
 
-        BaseBundle bundle = PackageUtils.getApplicationMetaData(activity);
+        Bundle bundle = PackageUtils.getApplicationMetaData(activity);
         // If the meta-data key is missing, the current field value is kept, which starts at 0.
         partnerId = bundle.getInt("cn.jj.channel.sdk.partner.id", partnerId);
         productId = bundle.getInt("cn.jj.channel.sdk.product.id", productId);
@@ -231,8 +231,7 @@ public class TKOnlineChannelVivoAD extends ChannelAbstract {
         LogUtils.logI(TAG, "TKOnlineChannelVvAd initInSplashActivity");
         super.initInSplashActivity(activity);
         TKConfig.getInstance().savePrivacyAgree(activity.getApplication());
-        Context context = activity.getApplicationContext();
-        initSDK(context);
+        initSDK(activity.getApplicationContext());
 
         // 回调只注册一次。
         if (needRegister.get()) {
@@ -333,15 +332,15 @@ public class TKOnlineChannelVivoAD extends ChannelAbstract {
                     if (activity != null) {
                         VivoUnionSDK.getRealNameInfo(activity, new VivoRealNameInfoCallback() {
                             @Override
-                            public void onGetRealNameInfoSucc(boolean b, int i) {
-                                uploadMsgToServer("onVivoAccountLogin", "tk_channel_login", "getRealNameInfo success! isRealName=" + b + ",age=" + i, 0);
+                            public void onGetRealNameInfoSucc(boolean isRealName, int age) {
+                                uploadMsgToServer("onVivoAccountLogin", "tk_channel_login", "getRealNameInfo success! isRealName=" + isRealName + ",age=" + age, 0);
                                 int realNameType;
-                                if (b) {
+                                if (isRealName) {
                                     // Maps the real-name result to dwParam2. 1 means not verified,
                                     // 2 means verified and 18 or older, 3 means verified and under
                                     // 18. For example, age 17 gives 3 and age 18 gives 2. A failed
                                     // lookup, or no activity, sends 0.
-                                    realNameType = i < 18 ? 3:2;
+                                    realNameType = age < 18 ? 3:2;
                                 } else {
                                     realNameType = 1;
                                 }
@@ -452,9 +451,9 @@ public class TKOnlineChannelVivoAD extends ChannelAbstract {
      * result is reported through handlerJJLoginSyncError, so there are at most MAX_RETRY_COUNT
      * delayed attempts after the first call.
      */
-    private void retryLogin(final String TAG, final String loginParams, final int retryCount, final int partnerLoginRet) {
+    private void retryLogin(final String tag, final String loginParams, final int retryCount, final int partnerLoginRet) {
         if (retryCount >= MAX_RETRY_COUNT) {
-            handlerJJLoginSyncError(TAG, partnerLoginRet);
+            handlerJJLoginSyncError(tag, partnerLoginRet);
             return;
         }
         mainHandler.postDelayed(new Runnable() {
@@ -462,25 +461,25 @@ public class TKOnlineChannelVivoAD extends ChannelAbstract {
             public void run() {
                 jjCoreMgr.setLoginType(0);
                 final int retryPartnerLoginRet = jjCoreMgr.partnerLogin(loginParams);
-                LogUtils.logI(TAG, "vivo retryLogin partnerlogin ret:" + retryPartnerLoginRet);
+                LogUtils.logI(tag, "vivo retryLogin partnerlogin ret:" + retryPartnerLoginRet);
                 if (retryPartnerLoginRet == 1
                         || retryPartnerLoginRet == 4) {
-                    retryLogin(TAG, loginParams, retryCount + 1, retryPartnerLoginRet);
+                    retryLogin(tag, loginParams, retryCount + 1, retryPartnerLoginRet);
                 } else if (retryPartnerLoginRet == 0) {
                     JJRouterManager.addCallback(10104, new IGeneralCallback() {
                         @Override
                         public void onMsgResp(int errCode, String msg) {
                             // 错误码 1 与 1306 统一转换为 105。
-                            LogUtils.logI(TAG, "errCode:" + errCode + " result:" + msg);
+                            LogUtils.logI(tag, "errCode:" + errCode + " result:" + msg);
                             // Codes 1 and 1306 are reported upward as 105. All other codes pass
                             // through unchanged.
                             if (errCode == 1 || errCode == 1306) {
                                 errCode = 105;
                             }
-                            LogUtils.logI(TAG, "convert login errorCode:" + errCode);
+                            LogUtils.logI(tag, "convert login errorCode:" + errCode);
                             // 上报 LogIn Result。
                             if (errCode == 0 && activity != null) {
-                                LogUtils.logI(TAG, "report login result");
+                                LogUtils.logI(tag, "report login result");
                                 VivoUnionSDK.reportLoginResult(activity, "0", "");
                             }
                             handleLoginFlag(122, errCode, msg);
@@ -490,14 +489,14 @@ public class TKOnlineChannelVivoAD extends ChannelAbstract {
                         }
                     }, true);
                 } else {
-                    handlerJJLoginSyncError(TAG, retryPartnerLoginRet);
+                    handlerJJLoginSyncError(tag, retryPartnerLoginRet);
                 }
             }
         }, RETRY_DELAY_MS);
     }
 
     @Override
-    public void handleJJLoginCommonProcess(final String TAG, final String loginParams) {
+    public void handleJJLoginCommonProcess(final String tag, final String loginParams) {
         // retryLogin posts to mainHandler, so the handler must exist before any retry is
         // scheduled.
         if (mainHandler == null) {
@@ -505,30 +504,30 @@ public class TKOnlineChannelVivoAD extends ChannelAbstract {
         }
         jjCoreMgr.setLoginType(0);
         final int partnerLoginRet = jjCoreMgr.partnerLogin(loginParams);
-        LogUtils.logI(TAG, "vivo retryLogin partnerlogin ret:" + partnerLoginRet);
+        LogUtils.logI(tag, "vivo retryLogin partnerlogin ret:" + partnerLoginRet);
         if (partnerLoginRet == 1
                 || partnerLoginRet == 4) {
-            retryLogin(TAG, loginParams, 0, partnerLoginRet);
+            retryLogin(tag, loginParams, 0, partnerLoginRet);
         } else if (partnerLoginRet == 0) {
             JJRouterManager.addCallback(10104, new IGeneralCallback() {
                 @Override
                 public void onMsgResp(int errCode, String msg) {
                     // 错误码 1 与 1306 统一转换为 105。
-                    LogUtils.logI(TAG, "errCode:" + errCode + " result:" + msg);
+                    LogUtils.logI(tag, "errCode:" + errCode + " result:" + msg);
                     if (errCode == 1 || errCode == 1306) {
                         errCode = 105;
                     }
-                    LogUtils.logI(TAG, "convert login errorCode:" + errCode);
+                    LogUtils.logI(tag, "convert login errorCode:" + errCode);
                     // 上报 LogIn Result。
                     if (errCode == 0 && activity != null) {
-                        LogUtils.logI(TAG, "report login result");
+                        LogUtils.logI(tag, "report login result");
                         VivoUnionSDK.reportLoginResult(activity, "0", "");
                     }
                     handleLoginFlag(122, errCode, msg);
                 }
             }, true);
         } else {
-            handlerJJLoginSyncError(TAG, partnerLoginRet);
+            handlerJJLoginSyncError(tag, partnerLoginRet);
         }
     }
 
