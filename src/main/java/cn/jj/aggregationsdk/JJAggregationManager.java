@@ -45,7 +45,7 @@ public class JJAggregationManager{
      * Single slot for the pending login handle. A second channelLogin before the first response
      * overwrites it, and the earlier response is then delivered to the newer handle.
      */
-    private static int loginCommonCallback;
+    private static int loginCallbackHandle;
 
     /**
      * 判断聚合SDK是否初始化成功
@@ -274,7 +274,7 @@ public class JJAggregationManager{
         JJLog.i(TAG, "login loginType = " + loginType);
         // Store the handle before any SDK call, because loginChannelCallback reads it when the
         // response arrives.
-        loginCommonCallback = cb;
+        loginCallbackHandle = cb;
         // On the YYB channel the shared login callback is also registered with the SDK, so
         // responses arriving through that registration go to the latest handle too.
         if (isYYBChannel()) {
@@ -469,7 +469,7 @@ public class JJAggregationManager{
 
         @Override
         public void onMsgResp(int code, String response) {
-            onResp(code, response, loginCommonCallback, CHANNEL_LOGIN);
+            onResp(code, response, loginCallbackHandle, CHANNEL_LOGIN);
         }
     };
 
@@ -487,19 +487,19 @@ public class JJAggregationManager{
      */
     private static void onResp(int resultCode, String resultMsg, int cb, String eventName) {
         JJLog.i(TAG, "onResp retCode = " + resultCode + ", retMsg = " + resultMsg + ", eventName = " + eventName);
-        JSONObject msgJosn = new JSONObject();
+        JSONObject msgJson = new JSONObject();
         try {
-            msgJosn.put("retCode", resultCode);
+            msgJson.put("retCode", resultCode);
             // org.json drops a key whose value is null, so a null message leaves retMsg out of the
             // JSON.
-            msgJosn.put("retMsg", resultMsg);
+            msgJson.put("retMsg", resultMsg);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         HashMap<String, Object> args = new HashMap<>();
         args.put("event_name", eventName);
         // event_args is passed on as a JSON string, not as the JSONObject itself.
-        args.put("event_args", msgJosn.toString());
+        args.put("event_args", msgJson.toString());
         // cb is an opaque handle passed back unchanged so the caller can match the response to its
         // request.
         args.put("luaCallBackHandle", cb);

@@ -25,12 +25,12 @@ public class CommonActivity extends Activity {
             // The SDK is looked up by name so this activity still opens when that class is not
             // packaged. A missing class or method, or any exception thrown inside dealData, is
             // caught and only logged, and onCreate carries on.
-            Class<?> deviceIDHelperClass = Class.forName("cn.jj.tkappwidgetsdk.TKAppWidgetSDK");
-            Method getInstanceMethod = deviceIDHelperClass.getMethod("getInstance", Context.class);
+            Class<?> appWidgetSdkClass = Class.forName("cn.jj.tkappwidgetsdk.TKAppWidgetSDK");
+            Method getInstanceMethod = appWidgetSdkClass.getMethod("getInstance", Context.class);
             // The receiver is null because getInstance is invoked as a static method.
-            Object deviceIDHelperObject = getInstanceMethod.invoke(null, this);
-            Method dealDataMethod = deviceIDHelperClass.getMethod("dealData", Intent.class);
-            dealDataMethod.invoke(deviceIDHelperObject, getIntent());
+            Object appWidgetSdk = getInstanceMethod.invoke(null, this);
+            Method dealDataMethod = appWidgetSdkClass.getMethod("dealData", Intent.class);
+            dealDataMethod.invoke(appWidgetSdk, getIntent());
             LogUtils.logI(logTag, "TKAppWidgetSDK dealData method is call");
         } catch (Throwable e) {
             LogUtils.logI(logTag, "TKAppWidgetSDK dealData method do not call");

@@ -1,6 +1,5 @@
 package cn.jj.channel.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -34,7 +33,7 @@ public class KUAISHOUWelcomeActivity extends CommonActivity {
         super.onCreate(savedInstanceState);
         // When other activities already sit below this one in the task, it closes at once. The
         // return keeps it from setting a layout or scheduling the launch.
-        if (!this.isTaskRoot()) {
+        if (!isTaskRoot()) {
             finish();
             return;
         }
@@ -76,25 +75,25 @@ public class KUAISHOUWelcomeActivity extends CommonActivity {
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        ChannelManager.getInstance((Context) this).onNewIntent(intent);
+        ChannelManager.getInstance(this).onNewIntent(intent);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        ChannelManager.getInstance((Context) this).onActivityResult(requestCode, resultCode, data);
+        ChannelManager.getInstance(this).onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        ChannelManager.getInstance((Context) this).onRequestPermissionsResult(this, requestCode, permissions, grantResults);
+        ChannelManager.getInstance(this).onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
     @Override
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        ChannelManager.getInstance((Context) this).onConfigurationChanged(this, newConfig);
+        ChannelManager.getInstance(this).onConfigurationChanged(this, newConfig);
     }
 
 }
