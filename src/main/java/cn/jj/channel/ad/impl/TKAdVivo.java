@@ -63,7 +63,7 @@ public class TKAdVivo extends TKAdAbstract implements AdPlatform
 						public void suceess()
 						{
 							LogUtils.logI(TAG, "vivo sdk init success");
-							TKAdVivo.this.handleInitCallBack(
+							handleInitCallBack(
 									0, "init success", initInApplication);
 						}
 
@@ -72,7 +72,7 @@ public class TKAdVivo extends TKAdAbstract implements AdPlatform
 						{
 							int errorCode = vivoAdError.getCode();
 							String errorMsg = vivoAdError.getMsg();
-							TKAdVivo.this.handleInitCallBack(
+							handleInitCallBack(
 									errorCode, errorMsg, initInApplication);
 						}
 
@@ -115,7 +115,7 @@ public class TKAdVivo extends TKAdAbstract implements AdPlatform
 		public void onAdShow()
 		{
 			LogUtils.logI(TAG, "onAdShow");
-			TKAdVivo.this.onVideoPlayStart(TAG, TKAdVivo.this.playingUpId);
+			onVideoPlayStart(TAG, playingUpId);
 
 		}
 
@@ -123,7 +123,7 @@ public class TKAdVivo extends TKAdAbstract implements AdPlatform
 		public void onAdClose()
 		{
 			LogUtils.logI(TAG, "onAdClose");
-			TKAdVivo.this.onVideoPlayClose(TAG, TKAdVivo.this.playingUpId, 0L);
+			onVideoPlayClose(TAG, playingUpId, 0L);
 
 		}
 
@@ -139,7 +139,7 @@ public class TKAdVivo extends TKAdAbstract implements AdPlatform
 				// zero and negative codes pass through unchanged.
 				errorCode = -errorCode;
 			}
-			TKAdVivo.this.onVideoAdFailed(TAG, TKAdVivo.this.loadingUpId,
+			onVideoAdFailed(TAG, loadingUpId,
 					errorCode, "code:" + errorCode + ",msg:" + errorMsg);
 		}
 
@@ -151,23 +151,22 @@ public class TKAdVivo extends TKAdAbstract implements AdPlatform
 			// reported as a failure with code -1.
 			if (mRewardVideoAd != null)
 			{
-				LogUtils.logI(TAG, "mupId:" + TKAdVivo.this.loadingUpId);
+				LogUtils.logI(TAG, "mupId:" + loadingUpId);
 				JSONObject jsonObject = new JSONObject();
-				JsonUtils.putString(jsonObject, "upId", TKAdVivo.this.loadingUpId);
+				JsonUtils.putString(jsonObject, "upId", loadingUpId);
 				JsonUtils.putObject(jsonObject, "rewardVideoAd",
 						mRewardVideoAd);
 				JsonUtils.putInt(jsonObject, "rewardSceneType",
 						-1);
 				// The ready ad is stored by upId so playRewardImp can find it later.
-				TKAdVivo.this.loadedUpIdPool.put(TKAdVivo.this.loadingUpId, jsonObject);
-				TKAdVivo.this.onVideoAdSuccess(TAG, TKAdVivo.this.loadingUpId,
+				loadedUpIdPool.put(loadingUpId, jsonObject);
+				onVideoAdSuccess(TAG, loadingUpId,
 						0);
 			}
 			else
 			{
-				TKAdVivo.this
-						.onVideoAdFailed(TAG, TKAdVivo.this.loadingUpId, -1,
-								"广告请求成功，但无填充");
+				onVideoAdFailed(TAG, loadingUpId, -1,
+						"广告请求成功，但无填充");
 			}
 		}
 
@@ -175,14 +174,14 @@ public class TKAdVivo extends TKAdAbstract implements AdPlatform
 		public void onRewardVerify()
 		{
 			LogUtils.logI(TAG, "onRewardVerify");
-			TKAdVivo.this.onReward(TAG, TKAdVivo.this.playingUpId);
+			onReward(TAG, playingUpId);
 		}
 
 		@Override
 		public void onAdClick()
 		{
 			LogUtils.logI(TAG, "onAdClick");
-			TKAdVivo.this.onVideoAdClick(TAG, TKAdVivo.this.playingUpId, 0L);
+			onVideoAdClick(TAG, playingUpId, 0L);
 		}
 
 	};
